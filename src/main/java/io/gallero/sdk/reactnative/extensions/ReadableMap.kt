@@ -1,0 +1,68 @@
+package io.gallero.sdk.reactnative.extensions
+
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
+
+import io.gallero.sdk.barcode.BarcodeFormatConfigurationBase
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Recursively converts a bridge map to JSON. Explicit nulls are kept as JSONObject.NULL, so the
+ * key stays present.
+ */
+@Throws(JSONException::class)
+fun ReadableMap.toJSON(): JSONObject {
+  val object_ = JSONObject()
+  val iterator = this.keySetIterator()
+  while (iterator.hasNextKey()) {
+    val key = iterator.nextKey()
+    when (this.getType(key)) {
+      ReadableType.Null -> object_.put(key, JSONObject.NULL)
+      ReadableType.Boolean -> object_.put(key, this.getBoolean(key))
+      // Every number is read as a double, so an integer 3 is written as 3.0.
+      ReadableType.Number -> object_.put(key, this.getDouble(key))
+      ReadableType.String -> object_.put(key, this.getString(key))
+      ReadableType.Map -> object_.put(key, this.getMap(key)?.toJSON())
+      ReadableType.Array -> object_.put(key, this.getArray(key)?.toJSONArray())
+    }
+  }
+  return object_
+}
+
+/**
+ * Same mapping as toJSON. Elements keep their indices, and null entries are appended as
+ * JSONObject.NULL.
+ */
+@Throws(JSONException::class)
+fun ReadableArray.toJSONArray(): JSONArray {
+  val array = JSONArray()
+  for (i in 0 until this.size()) {
+    when (this.getType(i)) {
+      ReadableType.Null -> array.put(JSONObject.NULL)
+      ReadableType.Boolean -> array.put(this.getBoolean(i))
+      ReadableType.Number -> array.put(this.getDouble(i))
+      ReadableType.String -> array.put(this.getString(i))
+      ReadableType.Map -> array.put(this.getMap(i)?.toJSON())
+      ReadableType.Array -> array.put(this.getArray(i)?.toJSONArray())
+    }
+  }
+  return array
+}
+
+/**
+ * Builds one configuration per map entry. Null entries are skipped, so the result can be shorter
+ * than the array.
+ */
+fun ReadableArray.extractBarcodeFormatConfigurations(): List<BarcodeFormatConfigurationBase> {
+  val formats: MutableList<BarcodeFormatConfigurationBase> = mutableListOf()
+  for (i in 0 until this.size()) {
+    this.getMap(i)?.toHashMap()?.let { hashMap ->
+      formats += BarcodeFormatConfigurationBase(hashMap)
+    }
+  }
+  return formats
+}

@@ -1,0 +1,58 @@
+package io.gallero.sdk_wrapper.document.operations.recognizers.mrz
+
+import io.gallero.sdk.mrz.MrzScannerConfiguration
+import io.gallero.sdk_wrapper.SBWrapper
+import io.gallero.sdk_wrapper.document.SBDWrapper
+import io.gallero.sdk_wrapper.document.extensions.toBitmapWithDecoding
+import io.gallero.sdk_wrapper.exceptions.SBExceptions
+import io.gallero.sdk_wrapper.extensions.toValidUriOrNull
+import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
+import kotlin.jvm.JvmStatic
+import org.json.JSONObject
+
+object SBDMrzRecognizer {
+    @JvmStatic
+    fun recognize(
+        imageFileUri: String,
+        configurationAsJSON: JSONObject,
+        resultDelegate: SBResultDelegate
+    ) {
+
+        // Check if the SDK is licensed at this point
+        val licenseInfo =
+            SBDWrapper.getLicenseInfoOrReject(resultDelegate) ?: return
+
+        // Decode the image, then scan it on the wrapper's thread pool
+        SBWrapper.runFunction(licenseInfo, resultDelegate) {
+            // A bad URI or an undecodable image raises the URI parsing error before any scan is
+            // queued.
+            val uri = imageFileUri.toValidUriOrNull()
+
+            // Try to decode the bitmap
+            val imageUriAsBitmap = uri?.toBitmapWithDecoding(SBWrapper.application!!.contentResolver)
+                ?: throw SBExceptions.SBWrapperUriParsingError()
+            SBWrapper.threadPool.execute {
+                try {
+                    val scanner = SBDWrapper.getMrzScanner()
+                    scanner.configuration = MrzScannerConfiguration(configurationAsJSON)
+
+                    // Rotation 0 scans the bitmap as decoded. A null result becomes an exception
+                    // so the catch below reports it.
+                    val result = scanner.scanFromBitmap(imageUriAsBitmap, 0)
+                        ?: throw SBExceptions.SBWrapperBaseRuntimeException("Cannot recognize MRZ on the given image: $imageFileUri")
+                    // The result is closed once its JSON is built, even if toJson throws.
+                    val json = result.use {
+                        it.toJson()
+                    }
+                    resultDelegate.sendResultOnMainThread(json)
+                } catch (e: Exception) {
+                    resultDelegate.sendFailureOnMainThread(e)
+                } finally {
+                    // Runs on success and failure alike, freeing the bitmap that only this task
+                    // uses.
+                    imageUriAsBitmap.recycle()
+                }
+            }
+        }
+    }
+}
