@@ -32,7 +32,7 @@ import kotlin.math.sqrt
  * file ([MIME_TYPE]).
  *
  * Amplitude is computed natively from the captured PCM and exposed in memory
- * through [getCurrentAmplitude]; it is not pushed to JS here.
+ * through [currentAmplitude]; it is not pushed to JS here.
  *
  * Silence detection runs on the capture thread
  * (Noise Floor -> Speech Threshold -> Silence Threshold).

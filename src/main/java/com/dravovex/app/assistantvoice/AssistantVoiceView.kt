@@ -84,7 +84,7 @@ class AssistantVoiceView(context: Context) : View(context) {
 
     // Amplitude is sampled only while active and listening. Otherwise the target sinks to the idle
     // floor and the lobes settle.
-    val raw = if (active && phase == "listening") (recorder?.getCurrentAmplitude() ?: 0f) else 0f
+    val raw = if (active && phase == "listening") (recorder?.currentAmplitude ?: 0f) else 0f
     // Lifts raw amplitude above the floor; raw 0.5 gives 0.16 + 0.5 × 0.84 = 0.58.
     val target = IDLE_FLOOR + raw * (1f - IDLE_FLOOR)
     val rate = if (target > envelope) ENVELOPE_ATTACK else ENVELOPE_RELEASE

@@ -1,0 +1,230 @@
+package com.dravovex.app.host
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.dravovex.app.MainActivity
+import com.facebook.react.BaseReactPackage
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.lang.reflect.Proxy
+
+/** One event sent to JS: the emitter's method (emit, receiveEvent...) and its arguments. */
+data class JsEvent(val name: String, val args: List<Any?>) {
+  override fun toString(): String = "$name ${toJson(args)}"
+}
+
+/** How a promise settled: resolved with a value, or rejected with a code and message. */
+data class Outcome(val resolved: Boolean, val value: Any?, val code: String? = null, val message: String? = null) {
+  override fun toString(): String = if (resolved) "resolved ${toJson(value)}" else "rejected $code: $message"
+}
+
+/**
+ * The host of the app under Robolectric: it launches MainActivity, takes the native modules and view managers from
+ * MainApplication's packages and does the JS side's part, calling `@ReactMethod`s as the bridge does and recording
+ * every event sent to JS.
+ */
+class JsHost private constructor(val controller: ActivityController<MainActivity>) {
+  val activity: MainActivity get() = controller.get()
+  val events = mutableListOf<JsEvent>()
+  val context = HostReactContext()
+  private val packages = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager.packages
+
+  /** The native modules by name; React Native's own (BaseReactPackage) are made when first asked for. */
+  val modules: Map<String, NativeModule> by lazy {
+    val made = mutableMapOf<String, NativeModule>()
+    packages.filter { it !is BaseReactPackage }.flatMap { it.createNativeModules(context) }.associateByTo(made) { it.name }
+    object : AbstractMap<String, NativeModule>() {
+      override val entries get() = made.entries
+      override fun get(key: String): NativeModule? = made[key] ?: packages.filterIsInstance<BaseReactPackage>()
+        .firstNotNullOfOrNull { runCatching { it.getModule(key, context) }.getOrNull() }?.also { made[key] = it }
+    }
+  }
+  val viewManagers: Map<String, ViewManager<*, *>> by lazy {
+    packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
+  }
+
+  init {
+    context.onHostResume(activity)
+  }
+
+  inner class HostReactContext : BridgeReactContext(controller.get().application) {
+    private val main = Handler(Looper.getMainLooper())
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
+      Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
+        synchronized(events) { events.add(JsEvent(method.name, args?.toList() ?: emptyList())) }
+        null
+      } as T
+
+    override fun getNativeModule(moduleName: String): NativeModule? = modules[moduleName]
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? =
+      modules.values.firstOrNull { nativeModuleInterface.isInstance(it) } as T?
+
+    override fun <T : NativeModule> hasNativeModule(nativeModuleInterface: Class<T>): Boolean =
+      getNativeModule(nativeModuleInterface) != null
+
+    override fun getNativeModules(): Collection<NativeModule> = modules.values
+
+    override fun hasActiveReactInstance(): Boolean = true
+
+    override fun hasActiveCatalystInstance(): Boolean = true
+
+    override fun runOnUiQueueThread(runnable: Runnable) {
+      main.post(runnable)
+    }
+
+    override fun runOnNativeModulesQueueThread(runnable: Runnable) {
+      main.post(runnable)
+    }
+
+    override fun runOnJSQueueThread(runnable: Runnable): Boolean = main.post(runnable)
+  }
+
+  /** Calls a module's `@ReactMethod` with JSON arguments; a Promise parameter gets one that records its outcome. */
+  fun call(module: String, method: String, args: JSONArray = JSONArray()): Outcome? {
+    val target = modules[module] ?: error("No native module $module")
+    val function = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(ReactMethod::class.java) }
+    var outcome: Outcome? = null
+    val promise = PromiseImpl(
+      { values -> outcome = Outcome(true, values.firstOrNull()) },
+      { values ->
+        val error = values.firstOrNull() as? ReadableMap
+        outcome = Outcome(false, error, error?.getString("code"), error?.getString("message"))
+      },
+    )
+    var index = 0
+    val values = function.parameterTypes.map { type ->
+      when (type) {
+        Promise::class.java -> promise
+        Callback::class.java -> Callback { values -> synchronized(events) { events.add(JsEvent("callback", values.toList())) } }
+        else -> fromJson(args.opt(index++), type)
+      }
+    }
+    function.invoke(target, *values.toTypedArray())
+    idle()
+    return outcome
+  }
+
+  /** Creates a view through its manager, as the UI manager does, and applies the props. */
+  fun createView(manager: String, props: JSONObject = JSONObject()): android.view.View {
+    @Suppress("UNCHECKED_CAST")
+    val viewManager = viewManagers[manager] as? ViewManager<android.view.View, *> ?: error("No view manager $manager")
+    val view = viewManager.createView(nextTag++, ThemedReactContext(context, activity), null, null, null)
+    viewManager.updateProperties(view, ReactStylesDiffMap(fromJson(props, ReadableMap::class.java) as ReadableMap))
+    return view
+  }
+
+  private var nextTag = 11
+
+  /** Runs what is posted to the main thread. */
+  fun idle() {
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  /** Waits until [done] holds, running the main thread meanwhile. */
+  fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+      idle()
+      if (done()) return true
+      Thread.sleep(20)
+    }
+    return false
+  }
+
+  fun eventsNamed(name: String): List<JsEvent> =
+    synchronized(events) { events.filter { it.args.firstOrNull() == name } }
+
+  companion object {
+    /** Launches MainActivity as Android does (ReactNativeTestEnvironment has readied React Native). */
+    fun start(): JsHost = JsHost(Robolectric.buildActivity(MainActivity::class.java).setup())
+
+  }
+}
+
+/** JSON arguments as the bridge hands them over: objects and arrays as JavaOnly maps, numbers as Double. */
+fun fromJson(value: Any?, type: Class<*>): Any? = when {
+  value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false else null
+  value is JSONObject -> JavaOnlyMap().also { map -> value.keys().forEach { key -> putJson(map, key, value.get(key)) } }
+  value is JSONArray -> JavaOnlyArray().also { array -> (0 until value.length()).forEach { pushJson(array, value.get(it)) } }
+  type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
+  type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
+  type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
+  else -> value
+}
+
+private fun putJson(map: JavaOnlyMap, key: String, value: Any?) = when (value) {
+  null, JSONObject.NULL -> map.putNull(key)
+  is Boolean -> map.putBoolean(key, value)
+  is Number -> map.putDouble(key, value.toDouble())
+  is String -> map.putString(key, value)
+  is JSONObject -> map.putMap(key, fromJson(value, ReadableMap::class.java) as ReadableMap)
+  is JSONArray -> map.putArray(key, fromJson(value, ReadableArray::class.java) as ReadableArray)
+  else -> map.putString(key, value.toString())
+}
+
+private fun pushJson(array: JavaOnlyArray, value: Any?) = when (value) {
+  null, JSONObject.NULL -> array.pushNull()
+  is Boolean -> array.pushBoolean(value)
+  is Number -> array.pushDouble(value.toDouble())
+  is String -> array.pushString(value)
+  is JSONObject -> array.pushMap(fromJson(value, ReadableMap::class.java) as ReadableMap)
+  is JSONArray -> array.pushArray(fromJson(value, ReadableArray::class.java) as ReadableArray)
+  else -> array.pushString(value.toString())
+}
+
+/** What JS would receive, as JSON text. */
+fun toJson(value: Any?): String = jsonValue(value).let { if (it is String) JSONObject.quote(it) else it.toString() }
+
+fun jsonValue(value: Any?): Any? = when (value) {
+  is ReadableMap -> JSONObject().also { json ->
+    val keys = value.keySetIterator()
+    while (keys.hasNextKey()) {
+      val key = keys.nextKey()
+      json.put(key, when (value.getType(key)) {
+        ReadableType.Null -> JSONObject.NULL
+        ReadableType.Boolean -> value.getBoolean(key)
+        ReadableType.Number -> value.getDouble(key)
+        ReadableType.String -> value.getString(key)
+        ReadableType.Map -> jsonValue(value.getMap(key))
+        ReadableType.Array -> jsonValue(value.getArray(key))
+      })
+    }
+  }
+  is ReadableArray -> JSONArray().also { json -> (0 until value.size()).forEach { json.put(jsonValue(value.getDynamic(it).let { d ->
+    when (d.type) {
+      ReadableType.Null -> null
+      ReadableType.Boolean -> d.asBoolean()
+      ReadableType.Number -> d.asDouble()
+      ReadableType.String -> d.asString()
+      ReadableType.Map -> d.asMap()
+      ReadableType.Array -> d.asArray()
+    }
+  }) ?: JSONObject.NULL) } }
+  is List<*> -> JSONArray().also { json -> value.forEach { json.put(jsonValue(it) ?: JSONObject.NULL) } }
+  null -> JSONObject.NULL
+  else -> value
+}
