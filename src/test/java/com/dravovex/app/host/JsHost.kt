@@ -1,6 +1,6 @@
 package com.dravovex.app.host
 
-import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import com.dravovex.app.MainActivity
@@ -59,6 +59,13 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
         .firstNotNullOfOrNull { runCatching { it.getModule(key, context) }.getOrNull() }?.also { made[key] = it }
     }
   }
+  /** Every module name the packages offer, React Native's own included. */
+  val moduleNames: List<String>
+    get() = packages.flatMap { pkg ->
+      if (pkg is BaseReactPackage) pkg.getReactModuleInfoProvider().getReactModuleInfos().keys
+      else pkg.createNativeModules(context).map { it.name }
+    }
+
   val viewManagers: Map<String, ViewManager<*, *>> by lazy {
     packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
   }
@@ -154,6 +161,20 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     }
     return false
   }
+
+  /** Answers the permission requests the app made since the last answer, as the person using it would. */
+  fun answerPermissionRequests(granted: Boolean) {
+    val shadow = shadowOf(activity)
+    val request = shadow.lastRequestedPermission ?: return
+    if (request === answered) return
+    answered = request
+    if (granted) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+    val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+    controller.pause().resume()
+  }
+
+  private var answered: Any? = null
 
   fun eventsNamed(name: String): List<JsEvent> =
     synchronized(events) { events.filter { it.args.firstOrNull() == name } }

@@ -1,0 +1,49 @@
+package com.dravovex.app
+
+import android.view.ViewGroup
+import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.feedMicrophone
+import com.facebook.react.ReactRootView
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The start: launches the app as Android does, then does the JS side's part with the calls of a JSON file
+ * (`-Dcalls=FILE`, default examples/calls.json; `${dir}` in it stands for the file's folder). Each entry names a
+ * module, a method and its arguments, and may wait for an event (`waitForEvent`) or a while (`waitMs`).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+  @Test
+  fun start() {
+    val host = JsHost.start()
+    val activity = host.activity
+    val root = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
+    println("Started ${activity.javaClass.name} (theme ${activity.resources.getResourceEntryName(R.style.AppTheme)})")
+    println("Root view ${root.javaClass.simpleName} for component \"${root.jsModuleName}\"")
+    println("Native modules: ${host.moduleNames.joinToString()}")
+    println("View managers: ${host.viewManagers.keys.joinToString()}")
+
+    // The person using the app speaks for a moment and grants what the app asks for.
+    feedMicrophone { it in 300..900 }
+    val file = File(System.getProperty("calls") ?: "examples/calls.json").absoluteFile
+    val calls = JSONArray(file.readText().replace("\${dir}", file.parent))
+    var seen = 0
+    for (i in 0 until calls.length()) {
+      val call = calls.getJSONObject(i)
+      val module = call.getString("module")
+      val method = call.getString("method")
+      val args = call.optJSONArray("args") ?: JSONArray()
+      val outcome = host.call(module, method, args)
+      host.answerPermissionRequests(granted = true)
+      call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> host.waitFor { host.eventsNamed(name).isNotEmpty() } }
+      if (call.has("waitMs")) host.waitFor(call.getLong("waitMs")) { false }
+      println("$module.$method($args) -> ${outcome ?: "done"}")
+      synchronized(host.events) { host.events.drop(seen).also { seen = host.events.size } }.forEach { println("  event $it") }
+    }
+  }
+}

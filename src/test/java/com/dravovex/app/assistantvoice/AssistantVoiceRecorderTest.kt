@@ -1,0 +1,82 @@
+package com.dravovex.app.assistantvoice
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.net.Uri
+import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.feedMicrophone
+import com.facebook.react.bridge.ReadableMap
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+@RunWith(RobolectricTestRunner::class)
+class AssistantVoiceRecorderTest {
+  @After
+  fun clearMicrophone() = ShadowAudioRecord.clearSource()
+
+  private fun JsHost.stopped(): ReadableMap? = eventsNamed("onRecordingStopped").lastOrNull()?.args?.get(1) as ReadableMap?
+
+  @Test
+  fun stopsOnSilenceAfterSpeechAndWritesAWav() {
+    val host = JsHost.start()
+    shadowOf(host.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    feedMicrophone { it in 400..1000 }
+    host.call("AssistantVoiceRecorder", "start", JSONArray("[true]"))
+    assertEquals(1, host.eventsNamed("onRecordingStarted").size)
+    assertTrue(host.waitFor { host.stopped() != null })
+    val stopped = host.stopped()!!
+    assertEquals("silence", stopped.getString("reason"))
+    assertEquals("audio/wav", stopped.getString("mimeType"))
+    val wav = File(Uri.parse(stopped.getString("uri")).path!!).readBytes()
+    assertEquals(wav.size.toDouble(), stopped.getDouble("fileSizeBytes"), 0.0)
+    val header = ByteBuffer.wrap(wav, 0, 44).order(ByteOrder.LITTLE_ENDIAN)
+    assertArrayEquals("RIFF".toByteArray(), wav.copyOfRange(0, 4))
+    assertEquals(wav.size - 8, header.getInt(4))
+    assertArrayEquals("WAVEfmt ".toByteArray(), wav.copyOfRange(8, 16))
+    assertEquals(listOf(16, 1, 1, 16_000, 32_000, 2, 16), listOf(header.getInt(16), header.getShort(20).toInt(),
+      header.getShort(22).toInt(), header.getInt(24), header.getInt(28), header.getShort(32).toInt(), header.getShort(34).toInt()))
+    assertArrayEquals("data".toByteArray(), wav.copyOfRange(36, 40))
+    assertEquals(wav.size - 44, header.getInt(40))
+  }
+
+  @Test
+  fun manualStopEndsARecordingWithoutAutoStop() {
+    val host = JsHost.start()
+    shadowOf(host.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    feedMicrophone { true }
+    host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
+    Thread.sleep(300)
+    host.call("AssistantVoiceRecorder", "stop")
+    assertTrue(host.waitFor { host.stopped() != null })
+    assertEquals("manual", host.stopped()!!.getString("reason"))
+  }
+
+  @Test
+  fun asksForThePermissionAndReportsTheAnswer() {
+    val host = JsHost.start()
+    feedMicrophone { false }
+    host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
+    val request = shadowOf(host.activity).lastRequestedPermission
+    assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions)
+    assertTrue(host.eventsNamed("onPermissionChanged").isEmpty())
+    shadowOf(host.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    host.controller.pause().resume()
+    val changed = host.eventsNamed("onPermissionChanged").single().args[1] as ReadableMap
+    assertEquals(true, changed.getBoolean("granted"))
+    assertEquals(1, host.eventsNamed("onRecordingStarted").size)
+    host.call("AssistantVoiceRecorder", "stop")
+    assertTrue(host.waitFor { host.stopped() != null })
+  }
+}

@@ -1,0 +1,26 @@
+package com.dravovex.app.host
+
+import android.net.Uri
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Renders dark lines of text on a white page into a PNG file and gives its file:// URI. */
+fun renderText(file: File, vararg lines: String, width: Int = 900): String {
+  System.setProperty("java.awt.headless", "true")
+  val image = BufferedImage(width, 80 + lines.size * 70, BufferedImage.TYPE_INT_RGB)
+  val g = image.createGraphics()
+  g.color = Color.WHITE
+  g.fillRect(0, 0, image.width, image.height)
+  g.color = Color.BLACK
+  g.font = Font(Font.SANS_SERIF, Font.PLAIN, 44)
+  g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+  lines.forEachIndexed { index, line -> g.drawString(line, 40, 90 + index * 70) }
+  g.dispose()
+  file.parentFile?.mkdirs()
+  ImageIO.write(image, "png", file)
+  return Uri.fromFile(file).toString()
+}
