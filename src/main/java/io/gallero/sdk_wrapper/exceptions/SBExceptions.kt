@@ -37,10 +37,18 @@ object SBExceptions {
         SBWrapperBaseRuntimeException("Result for $recognizer not found in SDK repository")
 
     /**
-     * The message calls SBWrapper.getSdkType() at construction, so it names the type current when
+     * The message reads SBWrapper.sdkType at construction, so it names the type current when
      * thrown.
      */
     class SBWrapperApplicationNotSet() : SBWrapperBaseRuntimeException(
-        "Gallero ${SBWrapper.getSdkType()} is not initialized. You must initialize the Gallero ${SBWrapper.getSdkType()} before usage."
+        "Gallero ${SBWrapper.sdkType} is not initialized. You must initialize the Gallero ${SBWrapper.sdkType} before usage."
+    )
+
+    /**
+     * Refusal of a call behind the license check; status is the SDK's license status, null when
+     * no license info was given.
+     */
+    class SBWrapperLicenseInvalid(status: String? = null) : SBWrapperBaseRuntimeException(
+        "The Gallero ${SBWrapper.sdkType} license is not valid (status: $status). Calls that need a valid license are refused."
     )
 }

@@ -51,7 +51,7 @@ fun Uri.contentToFile(contentResolver: ContentResolver): File {
         val fileExtension = MimeTypeMap.getSingleton()
             .getExtensionFromMimeType(contentResolver.getType(this))
         val outputFile =
-            File(SBStorageUtils.getTmpFilesDirectory(), "${UUID.randomUUID()}.${fileExtension}")
+            File(SBStorageUtils.tmpFilesDirectory, "${UUID.randomUUID()}.${fileExtension}")
         output = FileOutputStream(
             outputFile
         )
@@ -134,7 +134,7 @@ internal fun Uri.withHash(): String {
             .toString()
     } catch (e: Exception) {
         LoggerProvider.getLogger()
-            .e(SBWrapper.getLoggerTag(), e.message ?: "Error while hashing the URI")
+            .e(SBWrapper.loggerTag, e.message ?: "Error while hashing the URI")
         return toString()
     }
 }

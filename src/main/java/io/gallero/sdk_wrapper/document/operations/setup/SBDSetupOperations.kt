@@ -53,7 +53,7 @@ object SBDSetupOperations {
                         // Thrown so the later cleanup steps are skipped. The catch below turns it
                         // into the failure reply.
                         throw SBExceptions.SBWrapperBaseRuntimeException(
-                            reason = "Something went wrong. Cleaning is not complete"
+                            message = "Something went wrong. Cleaning is not complete"
                         )
                     }
 

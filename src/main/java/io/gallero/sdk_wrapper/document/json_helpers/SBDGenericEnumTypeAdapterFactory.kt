@@ -1,0 +1,28 @@
+package io.gallero.sdk_wrapper.document.json_helpers
+
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
+
+import io.gallero.sdk.entity.Language
+import io.gallero.sdk.process.ImageFilterType
+import io.gallero.sdk_wrapper.json_helpers.SBGenericEnumTypeAdapter
+
+/**
+ * Gives every enum of the Document SDK its adapter: the legacy filter names for ImageFilterType,
+ * language tags for Language, and constant names for the rest.
+ */
+class SBDGenericEnumTypeAdapterFactory : TypeAdapterFactory {
+
+    override fun <T : Any?> create(gson: Gson?, type: TypeToken<T>?): TypeAdapter<T>? {
+        val rawType = type?.rawType ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return when {
+            rawType == ImageFilterType::class.java -> SBDLegacyImageFilterTypeAdapter<T>(rawType as Class<in T>)
+            rawType == Language::class.java -> SBDOcrLanguageTypeAdapter<T>(rawType as Class<in T>)
+            rawType.isEnum -> SBGenericEnumTypeAdapter<T>(rawType as Class<in T>)
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package io.gallero.sdk_wrapper.extensions
+
+internal fun <T> Collection<T>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
