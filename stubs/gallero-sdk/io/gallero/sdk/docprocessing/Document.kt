@@ -1,0 +1,18 @@
+// Stand-in for the Gallero SDK's document: a stored document and its pages (the documents' issue completes it).
+package io.gallero.sdk.docprocessing
+
+import org.json.JSONObject
+
+import java.io.File
+
+class Document internal constructor(val uuid: String, private val directory: File) {
+
+    /** The pages in the order document.json lists their ids; each page keeps its files in a folder of its own. */
+    val pages: List<Page>
+        get() {
+            val file = File(directory, "document.json")
+            if (!file.exists()) return emptyList()
+            val ids = JSONObject(file.readText()).getJSONArray("pages")
+            return (0 until ids.length()).map { Page(ids.getString(it), File(directory, ids.getString(it))) }
+        }
+}
