@@ -1,0 +1,42 @@
+package io.gallero.sdk_wrapper
+
+import android.os.Looper
+import io.gallero.sap.SdkLicenseInfo
+import io.gallero.sdk_wrapper.document.operations.setup.SBDSetupOperations
+import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A delegate that records how a wrapper call settled: resolved with [result] or rejected with [error]. */
+class RecordingDelegate : SBResultDelegate {
+  @Volatile var settled = false
+  @Volatile var result: Any? = null
+  @Volatile var error: String? = null
+
+  override fun onResolvePromise(result: Any?) {
+    this.result = result
+    settled = true
+  }
+
+  override fun onRejectPromise(error: String) {
+    this.error = error
+    settled = true
+  }
+}
+
+/** Makes a call with a new delegate and runs the main looper until it settles, work on the wrapper's pool included. */
+fun settle(call: (SBResultDelegate) -> Unit): RecordingDelegate = RecordingDelegate().also { delegate ->
+  call(delegate)
+  val end = System.currentTimeMillis() + 10_000
+  while (!delegate.settled && System.currentTimeMillis() < end) {
+    shadowOf(Looper.getMainLooper()).idle()
+    if (!delegate.settled) Thread.sleep(10)
+  }
+  check(delegate.settled) { "The call did not settle" }
+}
+
+/** Sets the wrapper up as the app does; with [validLicense] the test then begins behind the licence check. */
+fun initializeWrapper(configuration: JSONObject = JSONObject(), validLicense: Boolean = true): RecordingDelegate =
+  settle { SBDSetupOperations.initializeSdk(RuntimeEnvironment.getApplication(), configuration, it) }
+    .also { if (validLicense) SdkLicenseInfo.setValidForTests() }
