@@ -1,7 +1,7 @@
-// Stand-in for the Gallero SDK's options of JSON serialisation (the images' issue adds what they choose).
+// Stand-in for the Gallero SDK's options of JSON serialisation: whether image pixels go into the JSON.
 package io.gallero.sdk.common
 
-class ToJsonConfiguration internal constructor() {
+class ToJsonConfiguration(val serializeImages: Boolean = false) {
 
     companion object {
         @JvmStatic
