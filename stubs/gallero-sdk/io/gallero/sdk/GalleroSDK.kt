@@ -90,7 +90,7 @@ class GalleroSDK(context: Context) {
 
     fun createOcrEngine(): OcrEngine = OcrEngine()
 
-    fun createPageProcessor(): PageProcessor = PageProcessor()
+    fun createPageProcessor(): PageProcessor = PageProcessor(createPageFileStorage())
 
     fun createDocumentQualityAnalyzer(): DocumentQualityAnalyzer = DocumentQualityAnalyzer()
 
