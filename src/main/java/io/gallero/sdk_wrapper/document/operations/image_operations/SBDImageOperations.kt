@@ -70,11 +70,9 @@ object SBDImageOperations {
         resultDelegate: SBResultDelegate
     ) {
         SBDWrapper.getLicenseInfoOrReject(resultDelegate)?.let {
-            // The incoming string is passed on as the base64-encoded buffer, not as an image ref
-            // id.
             SBImageOperations.imageRefDeserialize(
                 licenseInfo = it,
-                base64EncodedBuffer = uniqueId,
+                uniqueId = uniqueId,
                 resultDelegate = resultDelegate
             )
         }
@@ -90,7 +88,7 @@ object SBDImageOperations {
             SBImageOperations.imageRefEncodeImage(
                 licenseInfo = it,
                 uniqueId = uniqueId,
-                optionsAsJSON = optionsAsJSON,
+                options = optionsAsJSON,
                 resultDelegate = resultDelegate
             )
         }
@@ -105,8 +103,8 @@ object SBDImageOperations {
         SBDWrapper.getLicenseInfoOrReject(resultDelegate)?.let {
             SBImageOperations.imageRefFromEncodedBuffer(
                 licenseInfo = it,
-                base64EncodedBuffer = buffer,
-                optionsAsJSON = optionsAsJSON,
+                buffer = buffer,
+                options = optionsAsJSON,
                 resultDelegate = resultDelegate
             )
         }
@@ -121,8 +119,8 @@ object SBDImageOperations {
         SBDWrapper.getLicenseInfoOrReject(resultDelegate)?.let {
             SBImageOperations.imageRefFromImageFileUri(
                 licenseInfo = it,
-                imageFileUri = uri,
-                optionsAsJSON = optionsAsJSON,
+                uri = uri,
+                options = optionsAsJSON,
                 resultDelegate = resultDelegate
             )
         }
@@ -181,8 +179,8 @@ object SBDImageOperations {
             SBImageOperations.imageRefSaveImage(
                 licenseInfo = it,
                 uniqueId = uniqueId,
-                outputImagePath = path,
-                optionsAsJSON = optionsAsJSON,
+                uri = path,
+                options = optionsAsJSON,
                 resultDelegate = resultDelegate
             )
         }
