@@ -1,5 +1,6 @@
 package io.gallero.sdk_wrapper
 
+import android.graphics.Bitmap
 import android.os.Looper
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk_wrapper.document.operations.setup.SBDSetupOperations
@@ -7,6 +8,7 @@ import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** A delegate that records how a wrapper call settled: resolved with [result] or rejected with [error]. */
 class RecordingDelegate : SBResultDelegate {
@@ -40,3 +42,10 @@ fun settle(call: (SBResultDelegate) -> Unit): RecordingDelegate = RecordingDeleg
 fun initializeWrapper(configuration: JSONObject = JSONObject(), validLicense: Boolean = true): RecordingDelegate =
   settle { SBDSetupOperations.initializeSdk(RuntimeEnvironment.getApplication(), configuration, it) }
     .also { if (validLicense) SdkLicenseInfo.setValidForTests() }
+
+/** Writes a PNG of [width] x [height] with the colours [paint] gives each pixel, in the app's cache (pixels need the native graphics mode). */
+fun writePng(name: String, width: Int, height: Int, paint: (x: Int, y: Int) -> Int): File =
+  File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+    val bitmap = Bitmap.createBitmap(IntArray(width * height) { paint(it % width, it / width) }, width, height, Bitmap.Config.ARGB_8888)
+    outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+  }
