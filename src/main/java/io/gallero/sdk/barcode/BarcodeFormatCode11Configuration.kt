@@ -77,7 +77,7 @@ data class BarcodeFormatCode11Configuration(
     )
 
     @Throws(JSONException::class)
-    constructor(json: JSONObject) : this(toMap(json))
+    constructor(json: JSONObject) : this(json.toMap())
 
     /**
      * Keys match those the map constructor reads, so passing this output back through the

@@ -116,7 +116,7 @@ data class BarcodeFormatCode128Configuration(
     )
 
     @Throws(JSONException::class)
-    constructor(json: JSONObject) : this(toMap(json))
+    constructor(json: JSONObject) : this(json.toMap())
 
     constructor() : this(
         "",

@@ -28,12 +28,12 @@ sealed class BarcodeFormatConfigurationBase : Parcelable {
     /**
      *  An optional regular expression text pattern used to filter the barcodes by their content, e.g ^[0-9]+$ will only match barcode texts containing only digits (0-9).
      */
-    abstract var regexFilter: String?
+    abstract var regexFilter: String
     /**
      * Returns the BarcodeFormatConfiguration as JSON object.
      */
     @Throws(JSONException::class)
-    abstract fun toJson(config: ToJsonConfiguration? = ToJsonConfiguration.default()): JSONObject?
+    abstract fun toJson(config: ToJsonConfiguration = ToJsonConfiguration.default()): JSONObject?
 
     abstract fun clone(): BarcodeFormatConfigurationBase
 
