@@ -60,7 +60,7 @@ class GalleroSDK(context: Context) {
 
     fun createPageFileStorage(): PageFileStorage = PageFileStorage(legacyPagesDirectory)
 
-    fun createBlobManager(): BlobManager = BlobManager()
+    fun createBlobManager(): BlobManager = BlobManager(File(filesDirectory, "ocr_blobs"))
 
     fun createDocumentScanner(): DocumentScanner = DocumentScanner()
 
@@ -88,7 +88,7 @@ class GalleroSDK(context: Context) {
 
     fun createHealthInsuranceCardScanner(): HealthInsuranceCardScanner = HealthInsuranceCardScanner()
 
-    fun createOcrEngine(): OcrEngine = OcrEngine()
+    fun createOcrEngine(): OcrEngine = OcrEngine(createBlobManager(), createPageFileStorage())
 
     fun createPageProcessor(): PageProcessor = PageProcessor()
 

@@ -36,6 +36,7 @@ class GalleroSDKInitializer {
         GalleroSDK.pageStorageSettings = pageStorageSettings
         GalleroSDK.prepareOcrLanguagesBlobs = prepareOcrLanguagesBlobs
         GalleroSDK(application).filesDirectory.mkdirs()
+        if (prepareOcrLanguagesBlobs) GalleroSDK(application).createBlobManager().prepareOcrLanguagesBlobs()
         return SdkLicenseInfo.initialize(licenseKey).also {
             if (!it.isValid) licenceErrorHandler?.handleLicenceError(it)
         }

@@ -1,4 +1,24 @@
-// Stand-in for the Gallero SDK's blob manager, the keeper of the OCR language files: an empty shell so far; the OCR issue completes it.
+// Stand-in for the Gallero SDK's blob manager, the keeper of the OCR language files: Tesseract's language data in a folder of the SDK's files.
 package io.gallero.sdk.blob
 
-class BlobManager internal constructor()
+import io.gallero.sdk.entity.Language
+
+import java.io.File
+
+class BlobManager internal constructor(val ocrBlobsDirectory: File) {
+
+    /**
+     * Copies the language data of this machine's Tesseract (TESSDATA_PREFIX, else Debian's
+     * folders) for the languages the SDK knows into ocrBlobsDirectory; files already there stay.
+     */
+    internal fun prepareOcrLanguagesBlobs() {
+        ocrBlobsDirectory.mkdirs()
+        val installed = listOfNotNull(System.getenv("TESSDATA_PREFIX")) +
+            listOf("/usr/share/tesseract-ocr/5/tessdata", "/usr/share/tesseract-ocr/4.00/tessdata")
+        for (language in Language.entries) {
+            val name = "${language.ocrBlobLanguageTag}.traineddata"
+            val blob = File(ocrBlobsDirectory, name)
+            if (!blob.exists()) installed.map { File(it, name) }.firstOrNull { it.isFile }?.copyTo(blob)
+        }
+    }
+}

@@ -19,6 +19,11 @@ class Page(
 ) {
     val pageImageSource: PageImageSource = imageSource
 
+    /** A page known by its id alone: nothing detected, no filter, no size limit. */
+    constructor(pageId: String) : this(
+        pageId, emptyList(), DocumentDetectionStatus.ERROR_NOTHING_DETECTED, ImageFilterType.NONE, emptyList(), Size(),
+    )
+
     /** The largest size of the document image; the default, Int.MAX_VALUE on both sides, sets no limit. */
     data class Size(val width: Int = Int.MAX_VALUE, val height: Int = Int.MAX_VALUE)
 }
