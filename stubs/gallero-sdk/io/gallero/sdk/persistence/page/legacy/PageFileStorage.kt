@@ -8,6 +8,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.persistence.page.PageFileType
 
 import java.io.File
+import java.util.UUID
 
 import kotlin.math.max
 import kotlin.math.min
@@ -28,6 +29,14 @@ class PageFileStorage internal constructor(private val pagesDirectory: File) {
         val (width, height) = max(1, (image.width * scale).roundToInt()) to max(1, (image.height * scale).roundToInt())
         write(Bitmap.createScaledBitmap(image, width, height, true), getPreviewImageURI(pageId, type))
     }
+
+    /** Stores the bitmap as a new page's original image and gives the page's id. */
+    fun add(bitmap: Bitmap): String = UUID.randomUUID().toString().also { pageId ->
+        write(bitmap, getImageURI(pageId, PageFileType.ORIGINAL))
+    }
+
+    /** Deletes the page's images; false when some file stays. */
+    fun remove(pageId: String): Boolean = File(pagesDirectory, pageId).deleteRecursively()
 
     /** Deletes every stored page; false when some file stays. */
     fun removeAll(): Boolean = pagesDirectory.deleteRecursively()
