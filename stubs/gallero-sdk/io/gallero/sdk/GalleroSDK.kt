@@ -76,17 +76,17 @@ class GalleroSDK(context: Context) {
 
     fun fileIOProcessor(): FileIOProcessor = FileIOProcessor()
 
-    fun createDocumentDataExtractor(): DocumentDataExtractor = DocumentDataExtractor()
+    fun createDocumentDataExtractor(): DocumentDataExtractor = DocumentDataExtractor(createOcrEngine())
 
-    fun createMrzScanner(): MrzScanner = MrzScanner()
+    fun createMrzScanner(): MrzScanner = MrzScanner(createOcrEngine())
 
-    fun createMedicalCertificateScanner(): MedicalCertificateScanner = MedicalCertificateScanner()
+    fun createMedicalCertificateScanner(): MedicalCertificateScanner = MedicalCertificateScanner(createOcrEngine())
 
-    fun createCheckScanner(): CheckScanner = CheckScanner()
+    fun createCheckScanner(): CheckScanner = CheckScanner(createOcrEngine())
 
-    fun createCreditCardScanner(): CreditCardScanner = CreditCardScanner()
+    fun createCreditCardScanner(): CreditCardScanner = CreditCardScanner(createOcrEngine())
 
-    fun createHealthInsuranceCardScanner(): HealthInsuranceCardScanner = HealthInsuranceCardScanner()
+    fun createHealthInsuranceCardScanner(): HealthInsuranceCardScanner = HealthInsuranceCardScanner(createOcrEngine())
 
     fun createOcrEngine(): OcrEngine = OcrEngine(createBlobManager(), createPageFileStorage())
 

@@ -1,4 +1,4 @@
-// Stand-in for the Gallero SDK's document data extractor configuration, as its JSON gives it (the recognizers' issue completes it).
+// Stand-in for the Gallero SDK's document data extractor configuration, as its JSON gives it; the stand-in reads none of its settings.
 package io.gallero.sdk.documentdata
 
 import org.json.JSONObject

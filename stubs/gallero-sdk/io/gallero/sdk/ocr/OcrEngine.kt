@@ -1,5 +1,8 @@
-// Stand-in for the Gallero SDK's OCR engine: hands each page's image on to Tesseract (tess4j), with the blob manager's language data.
+// Stand-in for the Gallero SDK's OCR engine: hands each page's image, or a recognizer's bitmap, on to Tesseract (tess4j), with the blob manager's language data.
 package io.gallero.sdk.ocr
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
 
 import io.gallero.sdk.blob.BlobManager
 import io.gallero.sdk.entity.Language
@@ -41,17 +44,37 @@ class OcrEngine internal constructor(
 
     /** Recognizes each page's document image, or its original where it has none, in order. */
     fun recognizeFromPages(pages: List<Page>): OcrResult {
+        val tesseract = tesseract()
+        val ocrPages = pages.map { recognize(tesseract, image(it)) }
+        return OcrResult(ocrPages.joinToString("\n") { it.text }, ocrPages)
+    }
+
+    /**
+     * The lines of text on the bitmap turned by [rotation] degrees clockwise, read with only
+     * [characters] when given: the one reading of an image the recognizers' stand-ins make.
+     */
+    internal fun recognizeLines(bitmap: Bitmap, rotation: Int, characters: String? = null): List<String> {
+        val turned = if (rotation % 360 == 0) bitmap else
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { setRotate(rotation.toFloat()) }, true)
+        val pixels = IntArray(turned.width * turned.height)
+        turned.getPixels(pixels, 0, turned.width, 0, 0, turned.width, turned.height)
+        val image = BufferedImage(turned.width, turned.height, BufferedImage.TYPE_INT_RGB)
+        image.setRGB(0, 0, turned.width, turned.height, pixels, 0, turned.width)
+        val tesseract = tesseract().apply { characters?.let { setVariable("tessedit_char_whitelist", it) } }
+        return tesseract.doOCR(image).lines().map { it.trim() }.filter { it.isNotEmpty() }
+    }
+
+    /** Tesseract over the blob manager's data for the configured languages, every installed one when none is. */
+    private fun tesseract(): Tesseract {
         val languages = ocrConfig.languages.ifEmpty { installedLanguages }
         if (languages.isEmpty()) throw IOException("No OCR language data is installed")
         languages.firstOrNull { !blob(it).isFile }?.let {
             throw IOException("No OCR language data for ${it.ocrBlobLanguageTag}")
         }
-        val tesseract = Tesseract().apply {
+        return Tesseract().apply {
             setDatapath(blobManager.ocrBlobsDirectory.path)
             setLanguage(languages.joinToString("+") { it.ocrBlobLanguageTag })
         }
-        val ocrPages = pages.map { recognize(tesseract, image(it)) }
-        return OcrResult(ocrPages.joinToString("\n") { it.text }, ocrPages)
     }
 
     private fun blob(language: Language) =
