@@ -52,7 +52,7 @@ object SBDDocDataExtractorRecognizer {
             try {
                 val docDataExtractor = SBDWrapper.docDataExtractor
                 val docDataExtractorConfiguration = DocumentDataExtractorConfiguration(configurationAsJSON)
-                docDataExtractor.setConfiguration(docDataExtractorConfiguration)
+                docDataExtractor.configuration = docDataExtractorConfiguration
 
                 // SINGLE_SHOT extracts from this one image; a null result is turned into a failure
                 // so the catch below reports it.

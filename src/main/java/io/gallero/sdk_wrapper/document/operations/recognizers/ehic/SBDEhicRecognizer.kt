@@ -32,7 +32,7 @@ object SBDEhicRecognizer {
                 ?: throw SBExceptions.SBWrapperUriParsingError()
             SBWrapper.threadPool.execute {
                 try {
-                    val scanner = SBDWrapper.getEhicRecognizer()
+                    val scanner = SBDWrapper.ehicRecognizer
                     scanner.configuration =
                         EuropeanHealthInsuranceCardRecognizerConfiguration(configurationAsJSON)
 

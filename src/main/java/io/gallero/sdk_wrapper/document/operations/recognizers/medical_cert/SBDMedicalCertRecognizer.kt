@@ -33,7 +33,7 @@ object SBDMedicalCertRecognizer {
                 ?: throw SBExceptions.SBWrapperUriParsingError()
             SBWrapper.threadPool.execute {
                 try {
-                    val scanner = SBDWrapper.getMedicalCertScanner()
+                    val scanner = SBDWrapper.medicalCertScanner
 
                     // The JSON config becomes parameters passed into this one scan, not settings
                     // stored on the scanner.

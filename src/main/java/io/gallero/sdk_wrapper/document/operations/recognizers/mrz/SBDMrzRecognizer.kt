@@ -33,7 +33,7 @@ object SBDMrzRecognizer {
                 ?: throw SBExceptions.SBWrapperUriParsingError()
             SBWrapper.threadPool.execute {
                 try {
-                    val scanner = SBDWrapper.getMrzScanner()
+                    val scanner = SBDWrapper.mrzScanner
                     scanner.configuration = MrzScannerConfiguration(configurationAsJSON)
 
                     // Rotation 0 scans the bitmap as decoded. A null result becomes an exception
