@@ -110,9 +110,9 @@ internal class FilterPixels(val width: Int, val height: Int, val argb: IntArray)
         }
     }
 
-    private fun channel(color: Int, c: Int) = color shr (16 - 8 * c) and 0xFF
+    fun channel(color: Int, c: Int) = color shr (16 - 8 * c) and 0xFF
 
-    private fun luminance(color: Int) = (299 * channel(color, 0) + 587 * channel(color, 1) + 114 * channel(color, 2)) / 1000
+    fun luminance(color: Int) = (299 * channel(color, 0) + 587 * channel(color, 1) + 114 * channel(color, 2)) / 1000
 
     private fun gray(color: Int, level: Int) = (color and ALPHA) or (level * 0x010101)
 
