@@ -2,7 +2,11 @@
 package io.gallero.sdk.docprocessing.legacy
 
 import android.graphics.BitmapFactory
+import android.graphics.PointF
 
+import io.gallero.sdk.core.ImageRotation
+import io.gallero.sdk.document.DocumentDetectionStatus
+import io.gallero.sdk.document.DocumentScanner
 import io.gallero.sdk.imagefilters.ParametricFilter
 import io.gallero.sdk.persistence.page.PageFileType
 import io.gallero.sdk.persistence.page.legacy.Page
@@ -13,12 +17,49 @@ import java.io.FileNotFoundException
 
 class PageProcessor internal constructor(private val pageFileStorage: PageFileStorage) {
 
-    /** Stores the page's original image, filtered in order, as its document image and returns the page with these filters. */
-    fun applyFilter(page: Page, filters: List<ParametricFilter>): Page {
-        val originalPath = pageFileStorage.getImageURI(page.pageId, PageFileType.ORIGINAL).path
-        val original = BitmapFactory.decodeFile(originalPath) ?: throw FileNotFoundException("No original image for page ${page.pageId}")
-        val document = filters.fold(ImageProcessor(original), ImageProcessor::applyFilter).processedBitmap()!!
-        pageFileStorage.setImageForId(document, page.pageId, PageFileType.DOCUMENT)
-        return Page(page.pageId, page.polygon, page.detectionStatus, page.filter, filters, page.documentImageSizeLimit, page.pageImageSource)
+    /** Detects the document on the page's original image and returns the page with its polygon and status, its document image made anew. */
+    fun detectDocument(page: Page): Page {
+        val result = DocumentScanner().scanFromBitmap(original(page))!!
+        return page.copy(polygon = result.pointsNormalized, detectionStatus = result.status).also(::storeDocumentImage)
     }
+
+    /** Returns the page with these filters, its document image made anew. */
+    fun applyFilter(page: Page, filters: List<ParametricFilter>): Page =
+        page.copy(parametricFilters = filters).also(::storeDocumentImage)
+
+    /** Turns the page's images [quarterTurns] quarter turns clockwise (counterclockwise when negative), and its polygon with them. */
+    fun rotate(page: Page, quarterTurns: Int): Page {
+        val turns = Math.floorMod(quarterTurns, 4)
+        val rotation = when (turns) {
+            1 -> ImageRotation.CLOCKWISE_90
+            2 -> ImageRotation.CLOCKWISE_180
+            3 -> ImageRotation.COUNTERCLOCKWISE_90
+            else -> ImageRotation.NONE
+        }
+        for (type in PageFileType.entries) {
+            val image = BitmapFactory.decodeFile(pageFileStorage.getImageURI(page.pageId, type).path) ?: continue
+            pageFileStorage.setImageForId(ImageProcessor(image).rotate(rotation).processedBitmap()!!, page.pageId, type)
+        }
+        // A clockwise quarter turn takes (x, y) to (1 - y, x), and the corner that was bottom left becomes the top left.
+        var polygon = page.polygon
+        repeat(turns) { polygon = polygon.map { PointF(1 - it.y, it.x) }.let { it.takeLast(1) + it.dropLast(1) } }
+        return page.copy(polygon = polygon)
+    }
+
+    /** The page's original cropped to its polygon, within its size limit, with its legacy filter and then its parametric filters. */
+    private fun storeDocumentImage(page: Page) {
+        val processor = ImageProcessor(original(page)).crop(page.polygon)
+            .limitSize(page.documentImageSizeLimit.width, page.documentImageSizeLimit.height)
+        val document = page.allFilters.fold(processor, ImageProcessor::applyFilter).processedBitmap()!!
+        pageFileStorage.setImageForId(document, page.pageId, PageFileType.DOCUMENT)
+    }
+
+    private fun original(page: Page) = BitmapFactory.decodeFile(pageFileStorage.getImageURI(page.pageId, PageFileType.ORIGINAL).path)
+        ?: throw FileNotFoundException("No original image for page ${page.pageId}")
+
+    private fun Page.copy(
+        polygon: List<PointF> = this.polygon,
+        detectionStatus: DocumentDetectionStatus = this.detectionStatus,
+        parametricFilters: List<ParametricFilter> = this.parametricFilters,
+    ) = Page(pageId, polygon, detectionStatus, filter, parametricFilters, documentImageSizeLimit, pageImageSource)
 }

@@ -6,14 +6,16 @@ import android.net.Uri
 
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.persistence.page.PageFileType
+import io.gallero.sdk.process.scaledToFit
 
 import java.io.File
-
-import kotlin.math.max
-import kotlin.math.min
-import kotlin.math.roundToInt
+import java.util.UUID
 
 class PageFileStorage internal constructor(private val pagesDirectory: File) {
+
+    /** The ids of the stored pages. */
+    val storedPages: List<String>
+        get() = pagesDirectory.listFiles { file -> file.isDirectory }?.map { it.name }?.sorted().orEmpty()
 
     fun getImageURI(pageId: String, type: PageFileType): Uri =
         Uri.fromFile(File(File(pagesDirectory, pageId), "${type.name.lowercase()}.jpg"))
@@ -21,17 +23,25 @@ class PageFileStorage internal constructor(private val pagesDirectory: File) {
     fun getPreviewImageURI(pageId: String, type: PageFileType): Uri =
         Uri.fromFile(File(File(pagesDirectory, pageId), "${type.name.lowercase()}_preview.jpg"))
 
-    /** Stores the image as the page's image of this type, with its preview (the longer side at most the preview size set up). */
-    fun setImageForId(image: Bitmap, pageId: String, type: PageFileType) {
-        write(image, getImageURI(pageId, type))
-        val scale = min(1f, GalleroSDK.pageStorageSettings.previewTargetMax.toFloat() / max(image.width, image.height))
-        val (width, height) = max(1, (image.width * scale).roundToInt()) to max(1, (image.height * scale).roundToInt())
-        write(Bitmap.createScaledBitmap(image, width, height, true), getPreviewImageURI(pageId, type))
-    }
+    /** Stores the image as the original of a new page and gives the page's id. */
+    fun add(image: Bitmap): String = UUID.randomUUID().toString().also { setImageForId(image, it, PageFileType.ORIGINAL) }
+
+    /** Stores the image as the page's image of this type, with its preview. */
+    fun setImageForId(image: Bitmap, pageId: String, type: PageFileType) =
+        storePageImage(image, File(getImageURI(pageId, type).path!!), File(getPreviewImageURI(pageId, type).path!!))
+
+    /** Deletes the page's images; false when there was no such page or some file stays. */
+    fun remove(pageId: String): Boolean = File(pagesDirectory, pageId).let { it.isDirectory && it.deleteRecursively() }
 
     /** Deletes every stored page; false when some file stays. */
     fun removeAll(): Boolean = pagesDirectory.deleteRecursively()
+}
 
-    private fun write(image: Bitmap, uri: Uri) =
-        File(uri.path!!).apply { parentFile?.mkdirs() }.outputStream().use { image.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+/** Writes a page's image as a JPEG of quality 90 and, when asked, its preview (the longer side at most the preview size set up). */
+internal fun storePageImage(image: Bitmap, file: File, previewFile: File?) {
+    fun write(bitmap: Bitmap, to: File) =
+        to.apply { parentFile?.mkdirs() }.outputStream().use { check(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)) }
+    write(image, file)
+    val previewMax = GalleroSDK.pageStorageSettings.previewTargetMax
+    previewFile?.let { write(image.scaledToFit(previewMax, previewMax), it) }
 }
