@@ -56,7 +56,7 @@ object SBDDocumentDetection {
 
                         val jsonResult = SBDDocumentDetectionOnImageResult(
                             documentImageFileUri = processedBitmap.storeAsFile(
-                                SBStorageUtils.getDocumentsOnImageDirectory()
+                                SBStorageUtils.documentsOnImageDirectory
                             ).toString(),
                             polygon = result.pointsNormalized,
                             detectionResult = result.status
