@@ -1,6 +1,9 @@
 package io.gallero.sdk_wrapper
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk_wrapper.document.operations.setup.SBDSetupOperations
@@ -49,3 +52,16 @@ fun writePng(name: String, width: Int, height: Int, paint: (x: Int, y: Int) -> I
     val bitmap = Bitmap.createBitmap(IntArray(width * height) { paint(it % width, it / width) }, width, height, Bitmap.Config.ARGB_8888)
     outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
   }
+
+/** The result of a call that must resolve. */
+fun resolve(call: (SBResultDelegate) -> Unit): Any? = settle(call).also { check(it.error == null) { it.error!! } }.result
+
+val LIGHT = Color.rgb(220, 220, 220)
+val DARK = Color.rgb(40, 40, 40)
+
+/** A light rectangle, [left] to [right] and [top] to [bottom] (ends excluded), on a dark ground: a document to detect. Gives its URI. */
+fun documentPng(name: String, width: Int = 40, height: Int = 30, left: Int = 10, top: Int = 5, right: Int = 30, bottom: Int = 25): String =
+  Uri.fromFile(writePng(name, width, height) { x, y -> if (x in left until right && y in top until bottom) LIGHT else DARK }).toString()
+
+/** The bitmap of a file URI. */
+fun bitmapAt(uri: String): Bitmap = BitmapFactory.decodeFile(Uri.parse(uri).path)

@@ -1,0 +1,66 @@
+package io.gallero.sdk_wrapper.document.operations.doc_detection
+
+import android.net.Uri
+import io.gallero.sdk_wrapper.LIGHT
+import io.gallero.sdk_wrapper.bitmapAt
+import io.gallero.sdk_wrapper.document.SBDWrapper
+import io.gallero.sdk_wrapper.documentPng
+import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.resolve
+import io.gallero.sdk_wrapper.settle
+import io.gallero.sdk_wrapper.utils.SBStorageUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SBDDocumentDetectionTest {
+  private fun detect(uri: String) = resolve { SBDDocumentDetection.detectDocumentOnImage(uri, it) } as JSONObject
+
+  private fun size(uri: String) = bitmapAt(uri).let { it.width to it.height }
+
+  @Test
+  fun detectDocumentOnImageFindsTheLightQuadAndWritesItCropped() {
+    initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
+    val result = detect(documentPng("document.png"))
+    assertEquals("OK", result.getString("detectionResult"))
+    assertEquals(
+      """[{"x":0.25,"y":0.16666667},{"x":0.75,"y":0.16666667},{"x":0.75,"y":0.8333333},{"x":0.25,"y":0.8333333}]""",
+      result.getJSONArray("polygon").toString(),
+    )
+    val cropped = result.getString("documentImageFileUri")
+    assertEquals(SBStorageUtils.documentsOnImageDirectory, File(Uri.parse(cropped).path!!).parentFile)
+    assertEquals(20 to 20, size(cropped))
+    assertEquals(LIGHT, bitmapAt(cropped).getPixel(10, 10))
+  }
+
+  @Test
+  fun nothingIsDetectedOnAUniformImageOrASpeckAndASmallQuadIsTooSmall() {
+    initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
+    val uniform = detect(documentPng("uniform.png", right = 0))
+    assertEquals("ERROR_NOTHING_DETECTED" to 0, uniform.getString("detectionResult") to uniform.getJSONArray("polygon").length())
+    assertEquals(40 to 30, size(uniform.getString("documentImageFileUri")))
+    val speck = detect(documentPng("speck.png", left = 5, right = 8, top = 5, bottom = 8))
+    assertEquals("ERROR_NOTHING_DETECTED", speck.getString("detectionResult"))
+    val small = detect(documentPng("small.png", left = 0, right = 10, top = 0, bottom = 10))
+    assertEquals("OK_BUT_TOO_SMALL" to 4, small.getString("detectionResult") to small.getJSONArray("polygon").length())
+    assertEquals("Unknown error while parsing URI", settle { SBDDocumentDetection.detectDocumentOnImage("", it) }.error)
+  }
+
+  @Test
+  fun detectDocumentOnPageStoresThePagesCroppedDocumentImage() {
+    initializeWrapper()
+    val pageId = SBDWrapper.legacyPageFileStorage.add(bitmapAt(documentPng("page.png")))
+    val page = JSONObject().put("pageId", pageId).put("polygon", JSONArray())
+      .put("detectionResult", "NOT_ACQUIRED").put("filter", "NONE")
+    val detected = resolve { SBDDocumentDetection.detectDocumentOnPage(page, it) } as JSONObject
+    assertEquals("OK" to 4, detected.getString("detectionResult") to detected.getJSONArray("polygon").length())
+    assertEquals(20 to 20, size(detected.getString("documentImageFileUri")))
+  }
+}
