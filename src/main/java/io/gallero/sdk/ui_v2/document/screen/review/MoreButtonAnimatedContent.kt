@@ -15,11 +15,11 @@ import androidx.compose.ui.semantics.semantics
 import io.gallero.sdk.ui_v2.common.theme.alphaDimIf
 import io.gallero.sdk.ui_v2.common.utils.textValue
 
-private class MoreButtonAnimatedContent(
+internal class MoreButtonAnimatedContent(
     private val viewModel: ReviewViewModel,
     private val moreButtonSize: MutableIntState,
     private val toolbarMenuShown: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Any non-null progress value counts as busy, so the button dims and stops taking clicks.
@@ -33,7 +33,7 @@ private class MoreButtonAnimatedContent(
                 .alphaDimIf(progressShowing)
                 .semantics { contentDescription = accessibilityDescription},
             enabled = !progressShowing,
-            content = MoreButtonIcon(viewModel)
+            content = { MoreButtonIcon(viewModel)() }
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
 
-private class MoreButtonIcon(
+internal class MoreButtonIcon(
     private val viewModel: ReviewViewModel
 ) : @Composable () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * The tap position is ignored; any double tap sends PageZoomClick.
  */
-private class PageZoomTapAction(
+internal class PageZoomTapAction(
     private val onUiAction: (ReviewUiAction) -> Unit
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

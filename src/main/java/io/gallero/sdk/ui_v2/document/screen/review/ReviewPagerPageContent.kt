@@ -17,9 +17,9 @@ private class ReviewPagerPageContent(
     private val rotatePage: SharedFlow<Unit>,
     private val onUiAction: (ReviewUiAction) -> Unit,
     private val fileIOProcessor: () -> FileIOProcessor
-) : @Composable PagerScope.(page: Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     /**
-     * Adapts ReviewPagerPage to the pager's page lambda. The PagerScope receiver is unused, and
+     * Adapts ReviewPagerPage to the pager's page lambda. The PagerScope is unused, and
      * each page fills the pager. The FileIOProcessor is passed on as a provider.
      */
     @Composable
