@@ -66,11 +66,11 @@ class GalleroSDK(context: Context) {
 
     fun createBarcodeScanner(): BarcodeScanner = BarcodeScanner()
 
-    fun createPdfGenerator(): PdfGenerator = PdfGenerator()
+    fun createPdfGenerator(): PdfGenerator = PdfGenerator(File(filesDirectory, "pdfs"), createOcrEngine())
 
     fun createPdfImagesExtractor(): PdfImagesExtractor = PdfImagesExtractor()
 
-    fun createPdfPagesExtractor(): PdfPagesExtractor = PdfPagesExtractor()
+    fun createPdfPagesExtractor(): PdfPagesExtractor = PdfPagesExtractor(createPageFileStorage())
 
     fun createTiffGenerator(): TiffGenerator = TiffGenerator()
 

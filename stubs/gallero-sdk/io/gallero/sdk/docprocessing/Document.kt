@@ -2,6 +2,7 @@
 package io.gallero.sdk.docprocessing
 
 import android.graphics.Bitmap
+import android.net.Uri
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,6 +20,11 @@ class Document internal constructor(
 
     val pages: List<Page>
         get() = pageList.toList()
+
+    /** The files the PDF and TIFF generators write the document to. */
+    val pdfUri: Uri get() = Uri.fromFile(File(directory, "$uuid.pdf"))
+
+    fun getTiffUri(): Uri = Uri.fromFile(File(directory, "$uuid.tiff"))
 
     fun addPage(image: Bitmap): Page = insertPage(image, pageList.size)!!
 

@@ -11,6 +11,7 @@ import io.gallero.sdk.ocr.process.OcrResult
 import io.gallero.sdk.persistence.page.PageFileType
 import io.gallero.sdk.persistence.page.legacy.Page
 import io.gallero.sdk.persistence.page.legacy.PageFileStorage
+import io.gallero.sdk.process.toBufferedImage
 
 import java.awt.Rectangle
 import java.awt.image.BufferedImage
@@ -56,13 +57,14 @@ class OcrEngine internal constructor(
     internal fun recognizeLines(bitmap: Bitmap, rotation: Int, characters: String? = null): List<String> {
         val turned = if (rotation % 360 == 0) bitmap else
             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { setRotate(rotation.toFloat()) }, true)
-        val pixels = IntArray(turned.width * turned.height)
-        turned.getPixels(pixels, 0, turned.width, 0, 0, turned.width, turned.height)
-        val image = BufferedImage(turned.width, turned.height, BufferedImage.TYPE_INT_RGB)
-        image.setRGB(0, 0, turned.width, turned.height, pixels, 0, turned.width)
+        val image = turned.toBufferedImage()
         val tesseract = tesseract().apply { characters?.let { setVariable("tessedit_char_whitelist", it) } }
         return tesseract.doOCR(image).lines().map { it.trim() }.filter { it.isNotEmpty() }
     }
+
+    /** Tesseract's words on the image, their boxes in its pixels: the text layer of a PDF made with OCR. */
+    internal fun recognizeWords(image: BufferedImage): List<Word> =
+        tesseract().getWords(listOf(image), TessPageIteratorLevel.RIL_WORD)
 
     /** Tesseract over the blob manager's data for the configured languages, every installed one when none is. */
     private fun tesseract(): Tesseract {

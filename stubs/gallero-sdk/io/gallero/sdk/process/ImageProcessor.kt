@@ -11,6 +11,8 @@ import io.gallero.sdk.core.ImageRotation
 import io.gallero.sdk.imagefilters.FilterPixels
 import io.gallero.sdk.imagefilters.ParametricFilter
 
+import java.awt.image.BufferedImage
+
 import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
@@ -74,6 +76,16 @@ internal fun Bitmap.scaledToFit(maxWidth: Int, maxHeight: Int): Bitmap {
     if (scale >= 1f) return this
     return Bitmap.createScaledBitmap(this, max(1, (width * scale).roundToInt()), max(1, (height * scale).roundToInt()), true)
 }
+
+/** The bitmap's pixels as a java.awt image of [type], opaque RGB by default: what PDFBox, ImageIO and Tesseract take. */
+internal fun Bitmap.toBufferedImage(type: Int = BufferedImage.TYPE_INT_RGB): BufferedImage {
+    val pixels = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+    return BufferedImage(width, height, type).apply { setRGB(0, 0, width, height, pixels, 0, width) }
+}
+
+/** The java.awt image's pixels as a bitmap of [config]. */
+internal fun BufferedImage.toBitmap(config: Bitmap.Config = Bitmap.Config.ARGB_8888): Bitmap =
+    Bitmap.createBitmap(getRGB(0, 0, width, height, null, 0, width), width, height, config)
 
 /** The bitmap's pixels, scaled down to at most 1024 on the longer side: what detection and analysis measure. */
 internal fun Bitmap.analysisPixels(): FilterPixels = scaledToFit(1024, 1024).filterPixels()
