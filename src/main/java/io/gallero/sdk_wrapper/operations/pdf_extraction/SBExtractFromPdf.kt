@@ -64,10 +64,10 @@ object SBExtractFromPdf {
                     }
 
                 } catch (error: Exception) {
-                    LoggerProvider.logger.e(SBWrapper.loggerTag, error.message)
+                    LoggerProvider.getLogger().e(SBWrapper.loggerTag, error.message)
                     SBResultDelegate.sendFailureOnMainThread(
                         resultDelegate = resultDelegate,
-                        result = SBExceptions.SBWrapperUnexpectedError(errorDescription = error.message)
+                        result = SBExceptions.SBWrapperUnexpectedError(message = error.message)
                     )
                 } finally {
                     // This runs after both success and failure, and only a temporary copy made

@@ -83,7 +83,7 @@ object SBDTiff {
     ) {
         try {
             val tiff = File(
-                SBStorageUtils.getTiffFilesDirectory(),
+                SBStorageUtils.tiffFilesDirectory,
                 "${UUID.randomUUID()}.tiff"
             )
             // imageFileUrisAsBitmaps is lazy, so decoding happens here on the pool thread, and its
