@@ -17,6 +17,7 @@ import androidx.navigation.NavController
 import com.dravovex.app.host.renderText
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.core.ImageRotation
+import io.gallero.sdk.docprocessing.Document
 import io.gallero.sdk.ui_v2.document.screen.ProgressType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
