@@ -19,9 +19,9 @@ import org.json.JSONObject
 
 abstract class SBRtuUiBase<ConfigurationType, ResultType>(
     wrapperConfiguration: JSONObject,
-    private val resultDelegate: SBResultDelegate,
+    protected val resultDelegate: SBResultDelegate,
     private val resultContract: ActivityResultContract<ConfigurationType, ResultType>,
-    private val requestCode: Int,
+    val requestCode: Int,
     private val screenName: String? = null
 ) {
 
@@ -32,7 +32,7 @@ abstract class SBRtuUiBase<ConfigurationType, ResultType>(
         const val RTU_CONFIGURATION_SCREEN_KEY = "screen"
     }
 
-    protected abstract fun getConfiguration(): ConfigurationType
+    protected abstract val configuration: ConfigurationType
 
     @Throws(JSONException::class)
     protected abstract fun handleResult(activityResult: ResultType)
@@ -45,7 +45,7 @@ abstract class SBRtuUiBase<ConfigurationType, ResultType>(
         if (screenName != null) {
             wrapperConfiguration.put(RTU_CONFIGURATION_SCREEN_KEY, screenName)
         }
-        LoggerProvider.logger.i(
+        LoggerProvider.getLogger().i(
             SBWrapper.loggerTag,
             "${javaClass.simpleName} is initialized"
         )
@@ -66,9 +66,7 @@ abstract class SBRtuUiBase<ConfigurationType, ResultType>(
         }
     }
 
-    protected fun getResultDelegate(): SBResultDelegate {
-        return resultDelegate
-    }
+    protected fun handleErrorResult(ex: Exception) = handleFailureResult(ex)
 
     /**
      * The configuration is rebuilt on every start. The result comes back through the activity's
@@ -76,12 +74,10 @@ abstract class SBRtuUiBase<ConfigurationType, ResultType>(
      */
     fun createIntentAndStartActivity(activity: Activity) {
         activity.startActivityForResult(
-            resultContract.createIntent(activity, getConfiguration()),
+            resultContract.createIntent(activity, configuration),
             requestCode
         )
     }
-
-    fun getRequestCode(): Int = requestCode
 
     /**
      * Errors from parsing or from handleResult go to the delegate as a failure and are never

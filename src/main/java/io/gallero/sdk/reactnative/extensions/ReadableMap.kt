@@ -61,7 +61,7 @@ fun ReadableArray.extractBarcodeFormatConfigurations(): List<BarcodeFormatConfig
   val formats: MutableList<BarcodeFormatConfigurationBase> = mutableListOf()
   for (i in 0 until this.size()) {
     this.getMap(i)?.toHashMap()?.let { hashMap ->
-      formats += BarcodeFormatConfigurationBase(hashMap)
+      formats += BarcodeFormatConfigurationBase(hashMap.filterValues { it != null }.mapValues { it.value!! })
     }
   }
   return formats

@@ -21,7 +21,7 @@ class SBDRtuUiEhicScanner(
     "HealthInsuranceCardScanner"
 ) {
 
-    private val configuration: HealthInsuranceCardScannerConfiguration
+    override val configuration: HealthInsuranceCardScannerConfiguration
 
     init {
         // Assigned before onConfigured, so the hook always sees the parsed configuration.
@@ -42,8 +42,6 @@ class SBDRtuUiEhicScanner(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): HealthInsuranceCardScannerConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.

@@ -21,7 +21,7 @@ class SBDRtuUiMcRecognizer(
     "MedicalCertificateScanner"
 ) {
 
-    private val configuration: MedicalCertificateScannerConfiguration
+    override val configuration: MedicalCertificateScannerConfiguration
 
     init {
         configuration = MedicalCertificateScannerConfiguration.fromJson(wrapperConfiguration.toString())
@@ -43,8 +43,6 @@ class SBDRtuUiMcRecognizer(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): MedicalCertificateScannerConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.

@@ -19,7 +19,7 @@ class SBDRtuUiMrzScanner(
     280407,
 ) {
 
-    private val configuration: MrzScannerScreenConfiguration
+    override val configuration: MrzScannerScreenConfiguration
 
     init {
         // Built straight from the JSON object and assigned before onConfigured runs.
@@ -41,8 +41,6 @@ class SBDRtuUiMrzScanner(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): MrzScannerScreenConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.

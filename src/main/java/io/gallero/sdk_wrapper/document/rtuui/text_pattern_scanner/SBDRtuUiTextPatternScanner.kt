@@ -20,7 +20,7 @@ class SBDRtuUiTextPatternScanner(
     280409,
 ) {
 
-    private val configuration: TextPatternScannerScreenConfiguration
+    override val configuration: TextPatternScannerScreenConfiguration
 
     init {
         configuration = TextPatternScannerScreenConfiguration(wrapperConfiguration)
@@ -42,8 +42,6 @@ class SBDRtuUiTextPatternScanner(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): TextPatternScannerScreenConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.

@@ -21,7 +21,7 @@ class SBDRtuUiLegacyVinScanner(
     "VinScanner"
 ) {
 
-    private val configuration: VinScannerConfiguration
+    override val configuration: VinScannerConfiguration
 
     init {
         configuration = VinScannerConfiguration.fromJson(wrapperConfiguration.toString())
@@ -41,8 +41,6 @@ class SBDRtuUiLegacyVinScanner(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): VinScannerConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.

@@ -20,7 +20,7 @@ class SBDRtuUiVinScanner(
     280414,
 ) {
 
-    private val configuration: VinScannerScreenConfiguration
+    override val configuration: VinScannerScreenConfiguration
 
     init {
         configuration = VinScannerScreenConfiguration(wrapperConfiguration)
@@ -41,8 +41,6 @@ class SBDRtuUiVinScanner(
             handleCanceledResult(activityResult.resultCode)
         }
     }
-
-    override fun getConfiguration(): VinScannerScreenConfiguration = configuration
 
     /**
      * Called internally once the configuration has been loaded.
