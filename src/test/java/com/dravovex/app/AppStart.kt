@@ -3,6 +3,7 @@ package com.dravovex.app
 import android.view.ViewGroup
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.feedMicrophone
+import com.dravovex.app.host.press
 import com.facebook.react.ReactRootView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,7 +15,8 @@ import java.io.File
 /**
  * The start: launches the app as Android does, then does the JS side's part with the calls of a JSON file
  * (`-Dcalls=FILE`, default examples/calls.json; `${dir}` in it stands for the file's folder). Each entry names a
- * module, a method and its arguments, and may wait for an event (`waitForEvent`) or a while (`waitMs`).
+ * module, a method and its arguments, and may wait for an event (`waitForEvent`) or a while (`waitMs`). A screen the call
+ * opens for a result is launched; `press` names what the person using the app clicks on it, and its result goes back.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -38,7 +40,10 @@ class AppStart {
       val module = call.getString("module")
       val method = call.getString("method")
       val args = call.optJSONArray("args") ?: JSONArray()
-      val outcome = host.call(module, method, args)
+      val outcome = host.call(module, method, args) { screen ->
+        println("  screen ${screen.javaClass.name}")
+        call.optString("press").takeIf { it.isNotEmpty() }?.let { press(screen, it) }
+      }
       host.answerPermissionRequests(granted = true)
       call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> host.waitFor { host.eventsNamed(name).isNotEmpty() } }
       if (call.has("waitMs")) host.waitFor(call.getLong("waitMs")) { false }

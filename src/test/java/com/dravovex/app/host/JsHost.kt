@@ -1,8 +1,17 @@
 package com.dravovex.app.host
 
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.dravovex.app.MainActivity
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.ReactApplication
@@ -27,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 /** One event sent to JS: the emitter's method (emit, receiveEvent...) and its arguments. */
 data class JsEvent(val name: String, val args: List<Any?>) {
@@ -49,9 +59,10 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
   val context = HostReactContext()
   private val packages = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager.packages
 
+  private val made = mutableMapOf<String, NativeModule>()
+
   /** The native modules by name; React Native's own (BaseReactPackage) are made when first asked for. */
   val modules: Map<String, NativeModule> by lazy {
-    val made = mutableMapOf<String, NativeModule>()
     packages.filter { it !is BaseReactPackage }.flatMap { it.createNativeModules(context) }.associateByTo(made) { it.name }
     object : AbstractMap<String, NativeModule>() {
       override val entries get() = made.entries
@@ -65,6 +76,11 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
       if (pkg is BaseReactPackage) pkg.getReactModuleInfoProvider().getReactModuleInfos().keys
       else pkg.createNativeModules(context).map { it.name }
     }
+
+  /** Adds a module the packages do not offer yet, as a package would. */
+  fun addModule(module: NativeModule) {
+    made[module.name] = module
+  }
 
   val viewManagers: Map<String, ViewManager<*, *>> by lazy {
     packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
@@ -110,8 +126,11 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     override fun runOnJSQueueThread(runnable: Runnable): Boolean = main.post(runnable)
   }
 
-  /** Calls a module's `@ReactMethod` with JSON arguments; a Promise parameter gets one that records its outcome. */
-  fun call(module: String, method: String, args: JSONArray = JSONArray()): Outcome? {
+  /**
+   * Calls a module's `@ReactMethod` with JSON arguments; a Promise parameter gets one that records its outcome. A screen
+   * the call starts for a result is launched and [onScreen] acts on it as the person using the app (see [routeScreens]).
+   */
+  fun call(module: String, method: String, args: JSONArray = JSONArray(), onScreen: (Activity) -> Unit = {}): Outcome? {
     val target = modules[module] ?: error("No native module $module")
     val function = target.javaClass.methods.first { it.name == method && it.isAnnotationPresent(ReactMethod::class.java) }
     var outcome: Outcome? = null
@@ -132,7 +151,31 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     }
     function.invoke(target, *values.toTypedArray())
     idle()
+    routeScreens(onScreen)
     return outcome
+  }
+
+  /** The screens started for a result and still open, by request code. */
+  val screens = mutableMapOf<Int, ActivityController<out Activity>>()
+
+  /**
+   * Launches the activities MainActivity started for a result (permission requests aside), lets [onScreen] act on each,
+   * and hands the result of every screen that finished back to the modules' activity listeners (ReactActivity's own
+   * path needs a running React instance).
+   */
+  private fun routeScreens(onScreen: (Activity) -> Unit) {
+    generateSequence { shadowOf(activity).nextStartedActivityForResult }.filter { it.intent.component != null }.forEach { started ->
+      val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
+      screens[started.requestCode] = Robolectric.buildActivity(type, started.intent).setup().also { onScreen(it.get()) }
+      idle()
+    }
+    screens.filterValues { it.get().isFinishing }.forEach { (requestCode, screen) ->
+      screens.remove(requestCode)
+      val result = shadowOf(screen.get())
+      context.onActivityResult(activity, requestCode, result.resultCode, result.resultIntent)
+      screen.pause().stop().destroy()
+      idle()
+    }
   }
 
   /** Creates a view through its manager, as the UI manager does, and applies the props. */
@@ -184,6 +227,20 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     fun start(): JsHost = JsHost(Robolectric.buildActivity(MainActivity::class.java).setup())
 
   }
+}
+
+/** What a Compose screen shows, by text, once its animations have run. */
+fun shownTexts(screen: Activity): Map<String?, SemanticsNode> {
+  shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+  val compose = screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+  return (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    .associateBy { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+}
+
+/** Clicks what a Compose screen shows as [text], as the person using the app would. */
+fun press(screen: Activity, text: String) {
+  shownTexts(screen).getValue(text).config[SemanticsActions.OnClick].action!!()
+  shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** JSON arguments as the bridge hands them over: objects and arrays as JavaOnly maps, numbers as Double. */
