@@ -152,6 +152,8 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     function.invoke(target, *values.toTypedArray())
     idle()
     routeScreens(onScreen)
+    // Work a module hands to a background thread settles its promise later; an open screen settles it when it closes.
+    if (Promise::class.java in function.parameterTypes && screens.isEmpty()) waitFor { outcome != null }
     return outcome
   }
 
@@ -246,11 +248,27 @@ fun press(screen: Activity, text: String) {
 /** JSON arguments as the bridge hands them over: objects and arrays as JavaOnly maps, numbers as Double. */
 fun fromJson(value: Any?, type: Class<*>): Any? = when {
   value == null || value == JSONObject.NULL -> if (type == Boolean::class.javaPrimitiveType) false else null
-  value is JSONObject -> JavaOnlyMap().also { map -> value.keys().forEach { key -> putJson(map, key, value.get(key)) } }
-  value is JSONArray -> JavaOnlyArray().also { array -> (0 until value.length()).forEach { pushJson(array, value.get(it)) } }
+  value is JSONObject -> BridgeMap(JavaOnlyMap().also { map -> value.keys().forEach { key -> putJson(map, key, value.get(key)) } })
+  value is JSONArray -> BridgeArray(JavaOnlyArray().also { array -> (0 until value.length()).forEach { pushJson(array, value.get(it)) } })
   type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
   type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
   type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
+  else -> value
+}
+
+/** A map as the bridge hands it over: like ReadableNativeMap's, its toHashMap turns nested maps and arrays plain too. */
+private class BridgeMap(private val map: JavaOnlyMap) : ReadableMap by map {
+  override fun toHashMap(): HashMap<String, Any?> = HashMap(map.toHashMap().mapValues { plain(it.value) })
+}
+
+/** An array as the bridge hands it over: like ReadableNativeArray's, its toArrayList turns nested values plain too. */
+private class BridgeArray(private val array: JavaOnlyArray) : ReadableArray by array {
+  override fun toArrayList(): ArrayList<Any?> = ArrayList(array.toArrayList().map(::plain))
+}
+
+private fun plain(value: Any?): Any? = when (value) {
+  is ReadableMap -> value.toHashMap()
+  is ReadableArray -> value.toArrayList()
   else -> value
 }
 
