@@ -4,6 +4,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
 
+import io.gallero.common.toMap
 import io.gallero.sdk.barcode.BarcodeFormatConfigurationBase
 
 import org.json.JSONArray
@@ -60,7 +61,7 @@ fun ReadableArray.toJSONArray(): JSONArray {
 fun ReadableArray.extractBarcodeFormatConfigurations(): List<BarcodeFormatConfigurationBase> {
   val formats: MutableList<BarcodeFormatConfigurationBase> = mutableListOf()
   for (i in 0 until this.size()) {
-    this.getMap(i)?.toHashMap()?.let { hashMap ->
+    this.getMap(i)?.toJSON()?.toMap()?.let { hashMap ->
       formats += BarcodeFormatConfigurationBase(hashMap)
     }
   }

@@ -37,7 +37,7 @@ fun View.layoutView() {
 /**
  * Throws if context is not a ReactContext. If no dispatcher is found, the event is dropped.
  */
-fun View.sendEvent(event: BaseEvent) {
+fun sendEvent(view: View, event: BaseEvent) = with(view) {
   val surfaceId = UIManagerHelper.getSurfaceId(this)
   val reactContext = context as ReactContext
   val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, id)

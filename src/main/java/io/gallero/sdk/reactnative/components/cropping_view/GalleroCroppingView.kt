@@ -167,7 +167,7 @@ class GalleroCroppingView @JvmOverloads constructor(
                                 CroppingViewCroppedAreaResult(
                                     polygon = editPolygonImageView.polygon,
                                     rotation = imageRotation,
-                                    croppedImage = ImageRef.fromBitmap(croppedBitmap)
+                                    sourceImage = ImageRef.fromBitmap(croppedBitmap)
                                 )
                             )
                         )

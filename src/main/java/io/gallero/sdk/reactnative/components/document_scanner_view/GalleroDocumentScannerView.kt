@@ -125,8 +125,8 @@ class GalleroDocumentScannerView : FrameLayout {
     private fun configureFinderViewControllerWithDefaults(finderViewController: IDocumentFinderViewController) {
         finderViewController.apply {
             isFinderEnabled = false
-            strokeWidth = toPx(2.0, resources)
-            finderMinPadding = toPx(20, resources)
+            strokeWidth = 2.0.toPx(resources)
+            finderMinPadding = 20.toPx(resources)
             strokeColor = DocumentFinderViewDefaultConfiguration.DEFAULT_FINDER_LINE_COLOR
             overlayColor = DocumentFinderViewDefaultConfiguration.DEFAULT_OVERLAY_COLOR
             requiredAspectRatios = DocumentFinderViewDefaultConfiguration.DEFAULT_ASPECT_RATIO
@@ -136,9 +136,9 @@ class GalleroDocumentScannerView : FrameLayout {
     private fun configurePolygonConfigurationWithDefaults(polygonConfiguration: IDocumentScannerPolygonViewController) {
         polygonConfiguration.apply {
             isPolygonViewVisible = true
-            polygonStrokeWidth = toPx(3, resources)
-            polygonCornerRadius = toPx(8, resources)
-            polygonAutoSnappingProgressStrokeWidth = toPx(5, resources)
+            polygonStrokeWidth = 3.toPx(resources)
+            polygonCornerRadius = 8.toPx(resources)
+            polygonAutoSnappingProgressStrokeWidth = 5.toPx(resources)
             isPolygonAutoSnapProgressEnabled = true
             polygonFillColor = DocumentPolygonDefaultConfiguration.DEFAULT_POLYGON_BACKGROUND_COLOR
             polygonFillColorOK = DocumentPolygonDefaultConfiguration.DEFAULT_POLYGON_BACKGROUND_COLOR_OK
@@ -235,7 +235,7 @@ class GalleroDocumentScannerView : FrameLayout {
     }
 
     private val measureAndLayout = Runnable {
-        layoutView(this)
+        layoutView()
     }
 
     private fun requestCameraPermissionIfNotGranted() {
