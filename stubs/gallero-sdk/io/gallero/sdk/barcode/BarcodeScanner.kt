@@ -2,6 +2,7 @@
 package io.gallero.sdk.barcode
 
 import android.graphics.Bitmap
+import android.graphics.RectF
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -9,6 +10,7 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.ResultPoint
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.multi.GenericMultipleBarcodeReader
 
@@ -39,7 +41,16 @@ class BarcodeScanner internal constructor() {
         return BarcodeScannerResult(results.filter { result ->
             val regexFilter = configurations.first { result.barcodeFormat in it.zxingFormats() }.regexFilter
             regexFilter.isEmpty() || Regex(regexFilter).containsMatchIn(result.text)
-        }.map { BarcodeItem(it.text, it.barcodeFormat.name) })
+        }.map { BarcodeItem(it.text, it.barcodeFormat.name, bounds(it.resultPoints, bitmap.width, bitmap.height)) })
+    }
+
+    /** The rectangle around ZXing's points of the barcode (its finder patterns, or the ends of a 1D code's row), widened by a sixth of its longer side. */
+    private fun bounds(points: Array<ResultPoint?>?, width: Int, height: Int): RectF {
+        val found = points.orEmpty().filterNotNull().ifEmpty { return RectF() }
+        val rect = RectF(found.minOf { it.x }, found.minOf { it.y }, found.maxOf { it.x }, found.maxOf { it.y })
+        val margin = maxOf(rect.width(), rect.height()) / 6
+        rect.inset(-margin, -margin)
+        return RectF(rect.left / width, rect.top / height, rect.right / width, rect.bottom / height)
     }
 
     private fun BarcodeFormatConfigurationBase.zxingFormats(): Set<BarcodeFormat> = when (this) {

@@ -19,6 +19,8 @@ import java.util.UUID
  */
 class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
 
+    /** Not part of the ref's JSON. */
+    @Transient
     private var retained = retain
 
     init {
@@ -42,6 +44,9 @@ class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
         File(path).apply { parentFile?.mkdirs() }.outputStream().use { write(options, it) }
         return path
     }
+
+    /** A copy of the image; null when there is none. */
+    fun toBitmap(): Bitmap? = synchronized(images) { stored(uniqueId).bitmap() }?.copy(Bitmap.Config.ARGB_8888, true)
 
     /** Writes the pixels to a file and frees them from memory; they are read back when next needed. */
     fun hibernate() = synchronized(images) { stored(uniqueId).hibernate() }
@@ -126,6 +131,14 @@ class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
             images.remove(uniqueId)
             return true
         }
+
+        /** A new live ref holding a copy of [bitmap], through a handle that retains it. */
+        @JvmStatic
+        fun fromBitmap(bitmap: Bitmap): ImageRef = register(bitmap.copy(Bitmap.Config.ARGB_8888, false))
+
+        /** A handle, retaining it until closed, on the live ref a serialized reference names. */
+        @JvmStatic
+        fun fromSerializedReference(uniqueId: UUID): ImageRef = ImageRef(uniqueId, true)
 
         /** Null when the file cannot be decoded. */
         @JvmStatic

@@ -7,4 +7,16 @@ import android.graphics.PointF
 class DocumentDetectionResult internal constructor(
     val status: DocumentDetectionStatus,
     val pointsNormalized: List<PointF>,
-)
+) {
+
+    /** The lines the document's top and bottom edges lie on, each from its left end to its right. */
+    val horizontalLinesNormalized: List<Pair<PointF, PointF>>
+        get() = edges(0 to 1, 3 to 2)
+
+    /** The lines the document's left and right edges lie on, each from its top end to its bottom. */
+    val verticalLinesNormalized: List<Pair<PointF, PointF>>
+        get() = edges(0 to 3, 1 to 2)
+
+    private fun edges(vararg corners: Pair<Int, Int>): List<Pair<PointF, PointF>> =
+        if (pointsNormalized.size < 4) emptyList() else corners.map { (from, to) -> pointsNormalized[from] to pointsNormalized[to] }
+}

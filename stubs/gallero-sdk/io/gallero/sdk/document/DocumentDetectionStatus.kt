@@ -8,5 +8,8 @@ enum class DocumentDetectionStatus {
     OK_BUT_TOO_SMALL,
     ERROR_NOTHING_DETECTED,
     /** No detection has run on the image. */
-    NOT_ACQUIRED,
+    NOT_ACQUIRED;
+
+    /** The status as JSON takes it: its name. */
+    fun toJson(): String = name
 }

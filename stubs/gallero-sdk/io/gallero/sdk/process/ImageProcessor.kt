@@ -7,11 +7,13 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
 
+import io.gallero.sdk.core.EncodeImageOptions
 import io.gallero.sdk.core.ImageRotation
 import io.gallero.sdk.imagefilters.FilterPixels
 import io.gallero.sdk.imagefilters.ParametricFilter
 
 import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 
 import kotlin.math.hypot
 import kotlin.math.max
@@ -68,6 +70,10 @@ class ImageProcessor(bitmap: Bitmap) {
 
     /** Null when the bitmap could not be copied (e.g. it was recycled). */
     fun processedBitmap(): Bitmap? = processed
+
+    /** The processed image encoded as the options say; null when there is none. */
+    fun encodedProcessedImage(options: EncodeImageOptions): ByteArray? =
+        processed?.let { image -> ByteArrayOutputStream().also { image.compress(options.format, options.quality, it) }.toByteArray() }
 }
 
 /** The bitmap itself when it fits in [maxWidth] x [maxHeight], else a copy scaled down to fit, keeping its proportions. */
