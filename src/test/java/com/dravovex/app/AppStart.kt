@@ -14,7 +14,8 @@ import java.io.File
 /**
  * The start: launches the app as Android does, then does the JS side's part with the calls of a JSON file
  * (`-Dcalls=FILE`, default examples/calls.json; `${dir}` in it stands for the file's folder). Each entry names a
- * module, a method and its arguments, and may wait for an event (`waitForEvent`) or a while (`waitMs`).
+ * module, a method and its arguments, or a view manager (`view`) with the view's `props` and `commands` (`name`,
+ * `args`); it may wait for an event (`waitForEvent`) or a while (`waitMs`).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -35,15 +36,26 @@ class AppStart {
     var seen = 0
     for (i in 0 until calls.length()) {
       val call = calls.getJSONObject(i)
-      val module = call.getString("module")
-      val method = call.getString("method")
-      val args = call.optJSONArray("args") ?: JSONArray()
-      val outcome = host.call(module, method, args)
+      val done = if (call.has("view")) view(host, call) else {
+        val args = call.optJSONArray("args") ?: JSONArray()
+        val outcome = host.call(call.getString("module"), call.getString("method"), args)
+        "${call.getString("module")}.${call.getString("method")}($args) -> ${outcome ?: "done"}"
+      }
       host.answerPermissionRequests(granted = true)
       call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> host.waitFor { host.eventsNamed(name).isNotEmpty() } }
       if (call.has("waitMs")) host.waitFor(call.getLong("waitMs")) { false }
-      println("$module.$method($args) -> ${outcome ?: "done"}")
+      println(done)
       synchronized(host.events) { host.events.drop(seen).also { seen = host.events.size } }.forEach { println("  event $it") }
     }
+  }
+
+  /** Creates the view through the manager named, with the props, and runs the commands on it. */
+  private fun view(host: JsHost, spec: JSONObject): String {
+    val manager = spec.getString("view")
+    val view = host.createView(manager, spec.optJSONObject("props") ?: JSONObject())
+    val commands = spec.optJSONArray("commands") ?: JSONArray()
+    for (i in 0 until commands.length()) commands.getJSONObject(i).let { host.command(manager, view, it.getString("name"), it.optJSONArray("args") ?: JSONArray()) }
+    host.idle()
+    return "view $manager#${view.id} ${spec.optJSONObject("props") ?: "{}"}, commands $commands -> ${view.javaClass.simpleName}"
   }
 }

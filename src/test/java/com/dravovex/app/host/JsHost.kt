@@ -7,6 +7,7 @@ import com.dravovex.app.MainActivity
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.CatalystInstance
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -18,9 +19,13 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
+import com.facebook.react.bridge.UIManager
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.EventDispatcher
+import com.facebook.react.uimanager.events.RCTEventEmitter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -28,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
 
-/** One event sent to JS: the emitter's method (emit, receiveEvent...) and its arguments. */
+/** One event sent to JS: the emitter's method (emit, receiveEvent for a view's event...) and its arguments. */
 data class JsEvent(val name: String, val args: List<Any?>) {
   override fun toString(): String = "$name ${toJson(args)}"
 }
@@ -66,8 +71,13 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
       else pkg.createNativeModules(context).map { it.name }
     }
 
-  val viewManagers: Map<String, ViewManager<*, *>> by lazy {
-    packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
+  val viewManagers: MutableMap<String, ViewManager<*, *>> by lazy {
+    packages.flatMap { it.createViewManagers(context) }.associateByTo(mutableMapOf()) { it.name }
+  }
+
+  /** Offers a view manager no package registers. */
+  fun addViewManager(manager: ViewManager<*, *>) {
+    viewManagers[manager.name] = manager
   }
 
   init {
@@ -108,6 +118,21 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     }
 
     override fun runOnJSQueueThread(runnable: Runnable): Boolean = main.post(runnable)
+
+    /** The UI manager UIManagerHelper finds for a view (Fabric's, as view tags are even): its dispatcher hands each view event to JS at once. */
+    private val uiManager: UIManager = stub { name, _ -> if (name == "getEventDispatcher") eventDispatcher else null }
+
+    private val eventDispatcher: EventDispatcher = stub { name, args ->
+      if (name == "dispatchEvent") (args[0] as Event<*>).dispatch(getJSModule(RCTEventEmitter::class.java))
+      null
+    }
+
+    /** UIManagerHelper asks for the catalyst instance, which the host has none of, before it takes Fabric's UI manager. */
+    override fun hasCatalystInstance(): Boolean = true
+
+    override fun getCatalystInstance(): CatalystInstance? = null
+
+    override fun getFabricUIManager(): UIManager = uiManager
   }
 
   /** Calls a module's `@ReactMethod` with JSON arguments; a Promise parameter gets one that records its outcome. */
@@ -139,12 +164,21 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
   fun createView(manager: String, props: JSONObject = JSONObject()): android.view.View {
     @Suppress("UNCHECKED_CAST")
     val viewManager = viewManagers[manager] as? ViewManager<android.view.View, *> ?: error("No view manager $manager")
-    val view = viewManager.createView(nextTag++, ThemedReactContext(context, activity), null, null, null)
+    val view = viewManager.createView(nextTag.also { nextTag += 2 }, ThemedReactContext(context, activity), null, null, null)
     viewManager.updateProperties(view, ReactStylesDiffMap(fromJson(props, ReadableMap::class.java) as ReadableMap))
     return view
   }
 
-  private var nextTag = 11
+  /** Even, as Fabric's are. */
+  private var nextTag = 12
+
+  /** Runs a view's command through its manager, as the UI manager does. */
+  fun command(manager: String, view: android.view.View, name: String, args: JSONArray = JSONArray()) {
+    @Suppress("UNCHECKED_CAST")
+    val viewManager = viewManagers[manager] as ViewManager<android.view.View, *>
+    viewManager.receiveCommand(view, name, fromJson(args, ReadableArray::class.java) as ReadableArray)
+    idle()
+  }
 
   /** Runs what is posted to the main thread. */
   fun idle() {
@@ -176,8 +210,9 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
 
   private var answered: Any? = null
 
+  /** The events of that name, a view's (receiveEvent: tag, name, data) included. */
   fun eventsNamed(name: String): List<JsEvent> =
-    synchronized(events) { events.filter { it.args.firstOrNull() == name } }
+    synchronized(events) { events.filter { it.args.firstOrNull() == name || (it.name == "receiveEvent" && it.args[1] == name) } }
 
   companion object {
     /** Launches MainActivity as Android does (ReactNativeTestEnvironment has readied React Native). */
@@ -185,6 +220,16 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
 
   }
 }
+
+  /** An instance of [T] whose methods give what [handler] gives for their name and arguments: null, else false or 0. */
+private inline fun <reified T> stub(crossinline handler: (String, Array<Any?>) -> Any?): T =
+  Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+    handler(method.name, args ?: emptyArray()) ?: when (method.returnType) {
+      Boolean::class.javaPrimitiveType -> false
+      Int::class.javaPrimitiveType -> 0
+      else -> null
+    }
+  } as T
 
 /** JSON arguments as the bridge hands them over: objects and arrays as JavaOnly maps, numbers as Double. */
 fun fromJson(value: Any?, type: Class<*>): Any? = when {

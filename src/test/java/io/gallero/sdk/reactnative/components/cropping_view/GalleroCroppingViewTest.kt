@@ -1,0 +1,49 @@
+package io.gallero.sdk.reactnative.components.cropping_view
+
+import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.toJson
+import io.gallero.sdk.core.ImageRef
+import io.gallero.sdk.util.PolygonHelper
+import io.gallero.sdk_wrapper.documentPng
+import io.gallero.sdk_wrapper.initializeWrapper
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GalleroCroppingViewTest {
+  @Test
+  fun commandsDetectResetRotateAndExtractTheCroppedAreaAndABadSourceIsAnError() {
+    val host = JsHost.start().apply { addViewManager(GalleroCroppingViewManager()) }
+    initializeWrapper()
+    val name = "GalleroCroppingView"
+    // A 24 x 20 document at (10, 5) on a 40 x 30 image.
+    val view = host.createView(name, JSONObject().put("imageFileSrc", documentPng("page.png", right = 34))) as GalleroCroppingView
+    val full = PolygonHelper.getFullPolygon()
+    val detected = { view.editPolygonImageView.polygon.let { it.isNotEmpty() && it != full } }
+    assertTrue(host.waitFor(done = detected))
+    host.command(name, view, "resetPolygon")
+    assertEquals(full, view.editPolygonImageView.polygon)
+    host.command(name, view, "detectPolygon")
+    assertTrue(host.waitFor(done = detected))
+
+    host.command(name, view, "rotate", JSONArray("[true]"))
+    host.command(name, view, "extractCroppedArea")
+    assertTrue(host.waitFor { host.eventsNamed("croppedAreaResult").isNotEmpty() })
+    val result = JSONObject(JSONObject(toJson(host.eventsNamed("croppedAreaResult").single().args[2])).getString("result"))
+    assertEquals("CLOCKWISE_90", result.getString("rotation"))
+    assertEquals(0.25, result.getJSONArray("polygon").getJSONObject(0).getDouble("x"), 0.01)
+    val cropped = ImageRef(UUID.fromString(result.getJSONObject("sourceImage").getString("uniqueId")), false).info()!!
+    assertEquals(20 to 24, cropped.width to cropped.height)
+
+    host.createView(name, JSONObject().put("imageFileSrc", "file:///nowhere/page.png"))
+    assertTrue(JSONObject(toJson(host.eventsNamed("error").single().args[2])).getString("result").contains("/nowhere/page.png"))
+  }
+}
