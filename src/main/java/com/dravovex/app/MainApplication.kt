@@ -9,13 +9,14 @@ import com.facebook.react.defaults.DefaultReactHost.getDefaultReactHost
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.shell.MainReactPackage
 import com.facebook.soloader.SoLoader
+import io.gallero.sdk.reactnative.GalleroSDKPackage
 
 class MainApplication : Application(), ReactApplication {
 
   override val reactNativeHost: ReactNativeHost =
     object : DefaultReactNativeHost(this) {
-      // React Native's core modules, then the app's own native modules and views.
-      override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), DravovexPackage())
+      // React Native's core modules, the app's own native modules and views, then the document-scanning plug-in.
+      override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), DravovexPackage(), GalleroSDKPackage())
 
       override fun getJSMainModuleName(): String = "index"
 

@@ -22,8 +22,8 @@ class MainActivityTest {
     assertEquals(R.style.AppTheme, shadowOf(activity).callGetThemeResId())
     val root = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
     assertEquals("main", root.jsModuleName)
-    assertTrue(host.modules.keys.containsAll(listOf("DravovexVisionOCR", "AssistantVoiceRecorder")))
-    assertTrue("AssistantVoiceView" in host.viewManagers)
+    assertTrue(host.moduleNames.containsAll(listOf("DravovexVisionOCR", "AssistantVoiceRecorder", "RNGalleroSDK", "RNGalleroSDKUI")))
+    assertTrue(host.viewManagers.keys.containsAll(listOf("AssistantVoiceView", "GalleroBarcodeScannerView", "GalleroDocumentScannerView", "GalleroCroppingView")))
   }
 
   @Test

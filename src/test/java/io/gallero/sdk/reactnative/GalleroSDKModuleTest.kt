@@ -23,7 +23,7 @@ import java.lang.reflect.InvocationTargetException
 class GalleroSDKModuleTest {
   @Test
   fun argumentsArriveAsTheBridgeHandsThemOver() {
-    val host = JsHost.start().apply { addModule(GalleroSDKModule(context)) }
+    val host = JsHost.start()
     fun call(method: String, vararg args: Any) =
       host.call(GalleroSDKModule.NAME, method, JSONArray(args)).also { assertEquals(true, it?.resolved) }!!.value.let(::jsonValue)
 

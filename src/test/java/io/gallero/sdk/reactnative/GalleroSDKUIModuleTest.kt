@@ -33,7 +33,7 @@ class GalleroSDKUIModuleTest {
 
   @Before
   fun setUp() {
-    host = JsHost.start().apply { addModule(GalleroSDKUIModule(context)) }
+    host = JsHost.start()
     initializeWrapper(validLicense = true)
     resolve { SBDMock.camera(JSONObject().put("imageFileUri", picture), it) }
   }
