@@ -1,16 +1,18 @@
-// Stand-in for the Gallero SDK's legacy VIN scanner screen: a shell that finishes cancelled so far.
+// Stand-in for the Gallero SDK's legacy VIN scanner screen: the vehicle identification number on the camera's picture.
 package io.gallero.sdk.ui.view.vin
 
 import android.app.Activity
 
+import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.genericdocument.RecognitionResult
 import io.gallero.sdk.ui.base.ReadyToUseScreen
 import io.gallero.sdk.ui.view.vin.configuration.VinScannerConfiguration
+import io.gallero.sdk.vin.VinScanner
 
 class VinScannerActivity : ReadyToUseScreen<VinScannerConfiguration, RecognitionResult>() {
 
-    /** The scanner comes with the screen's completion; until then the screen finishes cancelled. */
-    override fun work(): RecognitionResult? = null
+    override fun work(): RecognitionResult? =
+        cameraPicture()?.let { VinScanner(GalleroSDK(this).createOcrEngine()).scanFromBitmap(it, 0) }
 
     class Result(resultCode: Int, result: RecognitionResult?) :
         ReadyToUseScreen.Result<RecognitionResult>(resultCode, result)
