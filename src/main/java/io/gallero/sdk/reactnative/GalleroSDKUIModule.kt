@@ -9,8 +9,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.core.DeviceEventManagerModule
 
 import io.gallero.sdk.reactnative.extensions.toJSON
+import io.gallero.sdk.reactnative.extensions.toWritableMap
 import io.gallero.sdk_wrapper.document.rtuui.SBDRtuUi
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
 
@@ -57,9 +59,24 @@ class GalleroSDKUIModule(reactContext: ReactApplicationContext) : ReactContextBa
     start: (Activity, JSONObject, SBResultDelegate) -> Unit
   ) = withActivity(promise) { activity, delegate -> start(activity, configuration.toJSON(), delegate) }
 
+  /**
+   * The screen asks JavaScript to map each barcode it found through a BARCODE_ITEM_MAPPER_EVENT
+   * ({"barcodeItemUuid", "barcodeItem"}); JavaScript answers with onBarcodeItemMapper.
+   */
   @ReactMethod
   fun startBarcodeScanner(configuration: ReadableMap, promise: Promise) =
-    start(configuration, promise, SBDRtuUi::startBarcodeScanner)
+    start(configuration, promise) { activity, json, delegate ->
+      SBDRtuUi.startBarcodeScanner(activity, json, delegate) { item ->
+        reactApplicationContextIfActiveOrWarn
+          ?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+          ?.emit(BARCODE_ITEM_MAPPER_EVENT, item.toWritableMap())
+      }
+    }
+
+  /** The mapped data ({"title", "subtitle"}) of the barcode item sent with this UUID, null when it has none. */
+  @ReactMethod
+  fun onBarcodeItemMapper(barcodeItemUuid: String, barcodeMappedData: ReadableMap?) =
+    SBDRtuUi.onBarcodeItemMapper(barcodeItemUuid, barcodeMappedData?.toJSON())
 
   @ReactMethod
   fun startLegacyCroppingScreen(page: ReadableMap, configuration: ReadableMap, promise: Promise) =
@@ -148,11 +165,25 @@ class GalleroSDKUIModule(reactContext: ReactApplicationContext) : ReactContextBa
   @ReactMethod
   fun closeMedicalCertRecognizer(promise: Promise) = withActivity(promise, SBDRtuUi::closeMedicalCertRecognizer)
 
+  // Keep: Required for RN built in Event Emitter Calls.
+  @ReactMethod
+  fun addListener(type: String) {
+
+  }
+
+  // Keep: Required for RN built in Event Emitter Calls.
+  @ReactMethod
+  fun removeListeners(type: Int) {
+
+  }
+
   companion object {
 
     /**
      * JavaScript reaches the module as NativeModules.RNGalleroSDKUI, beside RNGalleroSDK.
      */
     const val NAME = "RNGalleroSDKUI"
+
+    const val BARCODE_ITEM_MAPPER_EVENT = "barcodeItemMapper"
   }
 }
