@@ -93,7 +93,7 @@ class GalleroSDKUIModuleTest {
   fun analyticsHearScreensOpenAndCloseAndBarcodeResultsTakeTheBarcodePath() {
     val events = mutableListOf<String>()
     resolve { SBDAnalytics.subscribe(it) { event -> events += "first $event" } }
-    assertEquals(0, call("startBarcodeScanner", JSONObject()).data().getJSONArray("items").length())
+    assertEquals(0, call("startBarcodeScanner", JSONObject()) { press(it, "Submit") }.data().getJSONArray("items").length())
     assertFalse(SBDRtuUi.onActivityResult(1, Activity.RESULT_OK, null))
     resolve { SBDAnalytics.subscribe(it) { event -> events += "second $event" } }
     assertEquals("CANCELED", (call("startVinScanner", JSONObject()) as JSONObject).getString("status"))

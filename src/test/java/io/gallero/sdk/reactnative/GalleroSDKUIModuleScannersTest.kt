@@ -1,0 +1,110 @@
+package io.gallero.sdk.reactnative
+
+import android.app.Activity
+import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.jsonValue
+import com.dravovex.app.host.press
+import com.dravovex.app.host.renderBarcodes
+import com.dravovex.app.host.renderText
+import com.dravovex.app.host.shownTexts
+import com.google.zxing.BarcodeFormat
+import io.gallero.sdk_wrapper.document.operations.mock.SBDMock
+import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.resolve
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GalleroSDKUIModuleScannersTest {
+  private lateinit var host: JsHost
+  private val directory = RuntimeEnvironment.getApplication().cacheDir
+
+  @Before
+  fun setUp() {
+    host = JsHost.start().apply { addModule(GalleroSDKUIModule(context)) }
+    initializeWrapper(validLicense = true)
+  }
+
+  /** The mock camera's picture becomes the page rendered with these lines. */
+  private fun picture(name: String, vararg lines: String) = camera(renderText(File(directory, name), *lines, width = 1700))
+
+  private fun JSONObject.toMap() = keys().asSequence().associateWith { getString(it) }
+
+  private fun camera(uri: String) = resolve { SBDMock.camera(JSONObject().put("imageFileUri", uri), it) }
+
+  /** What a start resolves with, as JS receives it. */
+  private fun call(method: String, configuration: JSONObject = JSONObject(), onScreen: (Activity) -> Unit = {}) =
+    jsonValue(host.call(GalleroSDKUIModule.NAME, method, JSONArray(listOf(configuration)), onScreen)!!.value) as JSONObject
+
+  /** The fields of the document a screen returned: type to value, followed by its check digit's verdict where it has one. */
+  private fun fields(method: String, configuration: JSONObject = JSONObject()): Map<String, String> =
+    call(method, configuration).getJSONObject("data").getJSONObject("document").getJSONArray("fields").let { fields ->
+      (0 until fields.length()).map { fields.getJSONObject(it) }.associate { field ->
+        field.getString("type") to field.getString("value") + field.getString("validationStatus").let { if (it == "NONE") "" else " $it" }
+      }
+    }
+
+  @Test
+  fun barcodeScannerShowsEachBarcodeAsJsMapsItAndReturnsThem() {
+    camera(renderBarcodes(File(directory, "qr.png"), BarcodeFormat.QR_CODE to "https://example.com/ticket/42"))
+    val item = mapOf("text" to "https://example.com/ticket/42", "format" to "QR_CODE")
+    var shown = emptySet<String?>()
+    val result = call("startBarcodeScanner") { screen ->
+      val request = jsonValue(host.eventsNamed(GalleroSDKUIModule.BARCODE_ITEM_MAPPER_EVENT).single().args[1]) as JSONObject
+      assertEquals(item, request.getJSONObject("barcodeItem").toMap())
+      assertTrue("https://example.com/ticket/42" in shownTexts(screen))
+      val mapped = JSONObject().put("title", "Ticket 42").put("subtitle", "Row 7")
+      host.call(GalleroSDKUIModule.NAME, "onBarcodeItemMapper", JSONArray(listOf(request.getString("barcodeItemUuid"), mapped)))
+      shown = shownTexts(screen).keys
+      press(screen, "Submit")
+    }
+    assertTrue(shown.containsAll(listOf("Ticket 42", "Row 7")))
+    assertEquals("OK" to listOf(item), result.getString("status") to result.getJSONObject("data").getJSONArray("items").run {
+      List(length()) { getJSONObject(it).toMap() }
+    })
+  }
+
+  @Test
+  fun mrzDocumentDataHealthInsuranceCardAndCertificateScreensReadTheirDocuments() {
+    picture("passport.png", "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
+    val mrz = fields("startMrzScanner")
+    assertEquals(listOf("ERIKSSON", "L898902C3 VALID"), listOf(mrz["Surname"], mrz["DocumentNumber"]))
+    assertEquals(mrz, fields("startDocumentDataExtractor"))
+
+    picture("ehic.png", "3. DOE", "4. JOHN", "8. 80276001234567890123")
+    assertEquals(mapOf("Surname" to "DOE", "GivenNames" to "JOHN", "CardNumber" to "80276001234567890123"), fields("startEhicScanner"))
+    picture("certificate.png", "Incapable of work since 01.03.2024")
+    assertEquals(mapOf("Incapable of work since" to "01.03.2024"), fields("startMedicalCertRecognizer"))
+  }
+
+  @Test
+  fun checkCardVinAndTextPatternScreensFindTheirLinesOnOnePicture() {
+    picture("mixed.png", "021000021 123456789 0101", "4111 1111 1111 1111", "JH4KA7659MC012345", "ORDER AB-1234")
+    val check = mapOf("RoutingNumber" to "021000021 VALID", "AccountNumber" to "123456789", "CheckNumber" to "0101")
+    assertEquals(listOf(check, check), listOf(fields("startCheckScanner"), fields("startLegacyCheckRecognizer")))
+    assertEquals("4111111111111111 VALID", fields("startCreditCardScanner")["CardNumber"])
+    val vin = mapOf("Vin" to "JH4KA7659MC012345 VALID")
+    assertEquals(listOf(vin, vin), listOf(fields("startVinScanner"), fields("startLegacyVinScanner")))
+    assertEquals(mapOf("Text" to "AB-1234"), fields("startTextPatternScanner", JSONObject().put("pattern", "[A-Z]{2}-\\d{4}")))
+  }
+
+  @Test
+  fun aWrongCheckDigitMarksTheVinInvalidAndNoMatchCancelsWithTheResultCode() {
+    picture("vin.png", "JH4KA7658MC012345")
+    assertEquals(mapOf("Vin" to "JH4KA7658MC012345 INVALID"), fields("startLegacyVinScanner"))
+    assertEquals(
+      mapOf("status" to "CANCELED", "message" to "Result code: 0"),
+      call("startTextPatternScanner", JSONObject().put("pattern", "[A-Z]{2}-\\d{4}")).toMap(),
+    )
+  }
+}
