@@ -82,11 +82,6 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
       else pkg.createNativeModules(context).map { it.name }
     }
 
-  /** Adds a module the packages do not offer yet, as a package would. */
-  fun addModule(module: NativeModule) {
-    made[module.name] = module
-  }
-
   val viewManagers: Map<String, ViewManager<*, *>> by lazy {
     packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
   }

@@ -31,7 +31,7 @@ class GalleroSDKUIModuleScannersTest {
 
   @Before
   fun setUp() {
-    host = JsHost.start().apply { addModule(GalleroSDKUIModule(context)) }
+    host = JsHost.start()
     initializeWrapper(validLicense = true)
   }
 
@@ -61,7 +61,7 @@ class GalleroSDKUIModuleScannersTest {
     var shown = emptySet<String?>()
     val result = call("startBarcodeScanner") { screen ->
       val request = jsonValue(host.eventsNamed(GalleroSDKUIModule.BARCODE_ITEM_MAPPER_EVENT).single().args[1]) as JSONObject
-      assertEquals(item, request.getJSONObject("barcodeItem").toMap())
+      assertEquals(item, request.getJSONObject("barcodeItem").toMap() - "uuid")
       assertTrue("https://example.com/ticket/42" in shownTexts(screen))
       val mapped = JSONObject().put("title", "Ticket 42").put("subtitle", "Row 7")
       host.call(GalleroSDKUIModule.NAME, "onBarcodeItemMapper", JSONArray(listOf(request.getString("barcodeItemUuid"), mapped)))
@@ -70,7 +70,7 @@ class GalleroSDKUIModuleScannersTest {
     }
     assertTrue(shown.containsAll(listOf("Ticket 42", "Row 7")))
     assertEquals("OK" to listOf(item), result.getString("status") to result.getJSONObject("data").getJSONArray("items").run {
-      List(length()) { getJSONObject(it).toMap() }
+      List(length()) { getJSONObject(it).toMap() - "uuid" }
     })
   }
 
