@@ -13,12 +13,17 @@ class BlobManager internal constructor(val ocrBlobsDirectory: File) {
      */
     internal fun prepareOcrLanguagesBlobs() {
         ocrBlobsDirectory.mkdirs()
-        val installed = listOfNotNull(System.getenv("TESSDATA_PREFIX")) +
-            listOf("/usr/share/tesseract-ocr/5/tessdata", "/usr/share/tesseract-ocr/4.00/tessdata")
         for (language in Language.entries) {
             val name = "${language.ocrBlobLanguageTag}.traineddata"
             val blob = File(ocrBlobsDirectory, name)
-            if (!blob.exists()) installed.map { File(it, name) }.firstOrNull { it.isFile }?.copyTo(blob)
+            if (!blob.exists()) installedLanguageData(name)?.copyTo(blob)
         }
+    }
+
+    internal companion object {
+        /** The language data file [name] of this machine's Tesseract (TESSDATA_PREFIX, else Debian's folders); null when none has it. */
+        fun installedLanguageData(name: String): File? =
+            (listOfNotNull(System.getenv("TESSDATA_PREFIX")) + listOf("/usr/share/tesseract-ocr/5/tessdata", "/usr/share/tesseract-ocr/4.00/tessdata"))
+                .map { File(it, name) }.firstOrNull { it.isFile }
     }
 }

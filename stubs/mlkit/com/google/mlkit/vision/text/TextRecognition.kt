@@ -1,19 +1,19 @@
 // Stand-in for ML Kit's TextRecognition: ML Kit's recognizer never completes on a JVM, so the client hands each
-// image on to Tesseract (tess4j over Debian's libtesseract and its language data).
+// image on to Tesseract (tess4j over Debian's libtesseract), with the language data the Gallero SDK stand-in's blob manager finds.
 package com.google.mlkit.vision.text
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import io.gallero.sdk.blob.BlobManager
 import net.sourceforge.tess4j.Tesseract
-import java.io.File
 
 object TextRecognition {
   @JvmStatic
   fun getClient(options: TextRecognizerOptions): TextRecognizer = object : TextRecognizer {
     private val tesseract = Tesseract().apply {
-      setDatapath(tessdataDirectory())
+      setDatapath(BlobManager.installedLanguageData("${options.language}.traineddata")?.parent ?: "tessdata")
       setLanguage(options.language)
     }
 
@@ -26,8 +26,4 @@ object TextRecognition {
 
     override fun close() {}
   }
-
-  private fun tessdataDirectory(): String =
-    (listOfNotNull(System.getenv("TESSDATA_PREFIX")) + listOf("/usr/share/tesseract-ocr/5/tessdata", "/usr/share/tesseract-ocr/4.00/tessdata"))
-      .firstOrNull { File(it, "eng.traineddata").exists() } ?: "tessdata"
 }
