@@ -101,8 +101,5 @@ class GalleroSDK(context: Context) {
 
         @Volatile
         var pageStorageSettings: PageStorageSettings = PageStorageSettings.Builder().build()
-
-        @Volatile
-        var prepareOcrLanguagesBlobs: Boolean = false
     }
 }

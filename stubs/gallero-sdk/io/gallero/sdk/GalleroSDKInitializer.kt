@@ -34,7 +34,6 @@ class GalleroSDKInitializer {
     fun initialize(application: Application): SdkLicenseInfo {
         GalleroSDK.configuredFilesDirectory = filesDirectory
         GalleroSDK.pageStorageSettings = pageStorageSettings
-        GalleroSDK.prepareOcrLanguagesBlobs = prepareOcrLanguagesBlobs
         GalleroSDK(application).filesDirectory.mkdirs()
         if (prepareOcrLanguagesBlobs) GalleroSDK(application).createBlobManager().prepareOcrLanguagesBlobs()
         return SdkLicenseInfo.initialize(licenseKey).also {

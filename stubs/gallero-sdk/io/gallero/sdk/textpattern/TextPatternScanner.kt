@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import io.gallero.sdk.genericdocument.RecognitionResult
 import io.gallero.sdk.genericdocument.entity.Field
 import io.gallero.sdk.ocr.OcrEngine
+import io.gallero.sdk.process.scaledToFit
 import io.gallero.sdk.ui.view.textpattern.entity.TextPatternScannerStep
 
 /** Whether a text the pattern matched is the one looked for. */
@@ -55,17 +56,12 @@ class TextPatternScanner internal constructor(private val ocrEngine: OcrEngine) 
      */
     fun scanFromBitmap(bitmap: Bitmap, rotation: Int, step: TextPatternScannerStep): RecognitionResult? {
         val pattern = Regex(step.pattern.ifEmpty { ".+" })
-        val text = ocrEngine.recognizeLines(limited(bitmap), rotation).firstNotNullOfOrNull { line ->
+        val limit = configuration.ocrResolutionLimit
+        val image = if (limit > 0) bitmap.scaledToFit(limit, limit) else bitmap
+        val text = ocrEngine.recognizeLines(image, rotation).firstNotNullOfOrNull { line ->
             pattern.find(step.cleanCallback?.process(line) ?: line)?.value
                 ?.takeIf { step.validationCallback?.validate(it) ?: true }
         }
         return RecognitionResult.of("TextPattern", listOfNotNull(text?.let { Field("Text", it) }))
-    }
-
-    private fun limited(bitmap: Bitmap): Bitmap {
-        val limit = configuration.ocrResolutionLimit
-        val longer = maxOf(bitmap.width, bitmap.height)
-        if (limit <= 0 || longer <= limit) return bitmap
-        return Bitmap.createScaledBitmap(bitmap, bitmap.width * limit / longer, bitmap.height * limit / longer, true)
     }
 }
