@@ -1,6 +1,7 @@
 // Stand-in for the Gallero SDK's legacy page processor: works on the images the legacy page storage keeps for a page.
 package io.gallero.sdk.docprocessing.legacy
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
 
@@ -54,7 +55,8 @@ class PageProcessor internal constructor(private val pageFileStorage: PageFileSt
         pageFileStorage.setImageForId(document, page.pageId, PageFileType.DOCUMENT)
     }
 
-    private fun original(page: Page) = BitmapFactory.decodeFile(pageFileStorage.getImageURI(page.pageId, PageFileType.ORIGINAL).path)
+    /** The page's original image; FileNotFoundException when the storage holds none. */
+    internal fun original(page: Page): Bitmap = BitmapFactory.decodeFile(pageFileStorage.getImageURI(page.pageId, PageFileType.ORIGINAL).path)
         ?: throw FileNotFoundException("No original image for page ${page.pageId}")
 
     private fun Page.copy(

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 
 import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import io.gallero.sdk.persistence.page.PageFileType
 import io.gallero.sdk.process.scaledToFit
 
@@ -39,8 +40,7 @@ class PageFileStorage internal constructor(private val pagesDirectory: File) {
 
 /** Writes a page's image as a JPEG of quality 90 and, when asked, its preview (the longer side at most the preview size set up). */
 internal fun storePageImage(image: Bitmap, file: File, previewFile: File?) {
-    fun write(bitmap: Bitmap, to: File) =
-        to.apply { parentFile?.mkdirs() }.outputStream().use { check(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)) }
+    fun write(bitmap: Bitmap, to: File) = FileIOProcessor().writeImage(bitmap, Bitmap.CompressFormat.JPEG, 90, to)
     write(image, file)
     val previewMax = GalleroSDK.pageStorageSettings.previewTargetMax
     previewFile?.let { write(image.scaledToFit(previewMax, previewMax), it) }
