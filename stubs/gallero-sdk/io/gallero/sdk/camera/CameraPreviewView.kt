@@ -12,7 +12,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 
-import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk.common.AspectRatio
 import io.gallero.sdk.document.ui.IDocumentFinderViewController
 import io.gallero.sdk.document.ui.IDocumentScannerViewCameraConfiguration
@@ -94,8 +93,7 @@ open class CameraPreviewView(context: Context) : View(context) {
 
     /** Hands the mock camera's captured picture on and stops the preview; nothing when it takes none. */
     fun takePicture(onPicture: (Bitmap) -> Unit) {
-        val camera = mockCamera()?.takeIf { it.captureEnabled } ?: return
-        val picture = camera.frameSource.capturedPicture() ?: return
+        val picture = GalleroCameraViewConfigurationProvider.capturedPicture() ?: return
         stopPreview()
         onPicture(picture)
     }
@@ -110,13 +108,9 @@ open class CameraPreviewView(context: Context) : View(context) {
         mainHandler.post(frameLoop)
     }
 
-    private fun mockCamera(): CameraViewType.Mock? =
-        (GalleroCameraViewConfigurationProvider.cameraViewType as? CameraViewType.Mock)
-            ?.takeIf { SdkLicenseInfo.current.isValid }
-
     /** The mock camera's frame, read again on each frame when it refreshes on each frame, else once. */
     private fun nextFrame() {
-        val camera = mockCamera()?.takeIf { it.framesEnabled } ?: return
+        val camera = GalleroCameraViewConfigurationProvider.mockCamera?.takeIf { it.framesEnabled } ?: return
         if (camera.refreshOnEachFrame || camera.frameSource !== source || frame == null) {
             source = camera.frameSource
             frame = camera.frameSource.frame()

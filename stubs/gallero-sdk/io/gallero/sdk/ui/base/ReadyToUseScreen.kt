@@ -14,7 +14,6 @@ import androidx.activity.result.contract.ActivityResultContract
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk.analytics.AnalyticsEvent
 import io.gallero.sdk.analytics.GalleroAnalyticsManager
-import io.gallero.sdk.camera.CameraViewType
 import io.gallero.sdk.camera.GalleroCameraViewConfigurationProvider
 
 import java.lang.ref.WeakReference
@@ -54,9 +53,7 @@ abstract class ReadyToUseScreen<C : Any, R : Any> : ComponentActivity() {
     }
 
     /** The mock camera's captured picture; null without a mock camera (the device's camera is not used here). */
-    protected fun cameraPicture(): Bitmap? =
-        (GalleroCameraViewConfigurationProvider.cameraViewType as? CameraViewType.Mock)
-            ?.takeIf { it.captureEnabled }?.frameSource?.capturedPicture()
+    protected fun cameraPicture(): Bitmap? = GalleroCameraViewConfigurationProvider.capturedPicture()
 
     /** Finishes with the result code and the result, which the screen's ResultContract parses. */
     protected open fun finishWith(resultCode: Int, result: R? = null) {
