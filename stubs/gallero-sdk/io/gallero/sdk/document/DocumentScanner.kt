@@ -4,6 +4,7 @@ package io.gallero.sdk.document
 import android.graphics.Bitmap
 import android.graphics.PointF
 
+import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk.process.analysisPixels
 
 import kotlin.math.abs
@@ -13,10 +14,11 @@ class DocumentScanner internal constructor() {
     /**
      * The document is the set of pixels whose colour differs from the border's median colour by more than
      * [DIFFERENCE] in some channel; fewer than 1% such pixels is nothing. Its corners are the pixels extreme in
-     * x + y and x - y. Null when the bitmap was recycled.
+     * x + y and x - y. Null when the bitmap was recycled, and while the licence is not valid (the cropping
+     * view reaches the scanner without the wrapper's check).
      */
     fun scanFromBitmap(bitmap: Bitmap): DocumentDetectionResult? {
-        if (bitmap.isRecycled) return null
+        if (bitmap.isRecycled || !SdkLicenseInfo.current.isValid) return null
         val pixels = bitmap.analysisPixels()
         val (width, height) = pixels.width to pixels.height
         val border = (0 until width).flatMap { listOf(it, (height - 1) * width + it) } +
