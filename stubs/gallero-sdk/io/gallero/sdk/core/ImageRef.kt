@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
 import io.gallero.sdk.common.ByteArrayJson
+import io.gallero.sdk.persistence.fileio.FileIOProcessor
 
 import org.json.JSONObject
 
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.OutputStream
 import java.util.UUID
 
 /**
@@ -36,12 +36,13 @@ class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
     /** A new ref holding a copy of the image, through a handle that retains it; null when there is no image. */
     fun clone(): ImageRef? = synchronized(images) { stored(uniqueId).bitmap() }?.let { register(it.copy(Bitmap.Config.ARGB_8888, false)) }
 
-    fun encodeImage(options: EncodeImageOptions): ByteArray =
-        ByteArrayOutputStream().also { write(options, it) }.toByteArray()
+    fun encodeImage(options: EncodeImageOptions): ByteArray = ByteArrayOutputStream().also {
+        check(image().compress(options.format, options.quality, it)) { "The image could not be encoded" }
+    }.toByteArray()
 
     /** Writes the image to the file at [path] and gives the path back. */
     fun saveImage(path: String, options: SaveImageOptions): String {
-        File(path).apply { parentFile?.mkdirs() }.outputStream().use { write(options, it) }
+        FileIOProcessor().writeImage(image(), options.format, options.quality, File(path))
         return path
     }
 
@@ -62,11 +63,8 @@ class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
         }
     }
 
-    private fun write(options: EncodeImageOptions, output: OutputStream) {
-        val image = synchronized(images) { stored(uniqueId).bitmap() }
-            ?: throw IllegalStateException("The image ref $uniqueId holds no image")
-        check(image.compress(options.format, options.quality, output)) { "The image could not be encoded" }
-    }
+    private fun image(): Bitmap = synchronized(images) { stored(uniqueId).bitmap() }
+        ?: throw IllegalStateException("The image ref $uniqueId holds no image")
 
     class Info(val width: Int, val height: Int) {
         fun toJson(): JSONObject = JSONObject().put("width", width).put("height", height)
@@ -90,8 +88,8 @@ class ImageRef(val uniqueId: UUID, retain: Boolean) : AutoCloseable {
 
         fun hibernate() {
             val image = bitmap ?: return
-            hibernationFile = File.createTempFile("imageref-", ".png").apply {
-                outputStream().use { check(image.compress(Bitmap.CompressFormat.PNG, 100, it)) }
+            hibernationFile = File.createTempFile("imageref-", ".png").also {
+                FileIOProcessor().writeImage(image, Bitmap.CompressFormat.PNG, 100, it)
             }
             bitmap = null
         }
