@@ -3,7 +3,9 @@ package com.dravovex.app
 import android.view.ViewGroup
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.feedMicrophone
+import com.dravovex.app.host.idle
 import com.dravovex.app.host.press
+import com.dravovex.app.host.waitFor
 import com.facebook.react.ReactRootView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -47,8 +49,8 @@ class AppStart {
         "${call.getString("module")}.${call.getString("method")}($args) -> ${outcome ?: "done"}"
       }
       host.answerPermissionRequests(granted = true)
-      call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> host.waitFor { host.eventsNamed(name).isNotEmpty() } }
-      if (call.has("waitMs")) host.waitFor(call.getLong("waitMs")) { false }
+      call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> waitFor { host.eventsNamed(name).isNotEmpty() } }
+      if (call.has("waitMs")) waitFor(call.getLong("waitMs")) { false }
       println(done)
       synchronized(host.events) { host.events.drop(seen).also { seen = host.events.size } }.forEach { println("  event $it") }
     }
@@ -60,7 +62,7 @@ class AppStart {
     val view = host.createView(manager, spec.optJSONObject("props") ?: JSONObject())
     val commands = spec.optJSONArray("commands") ?: JSONArray()
     for (i in 0 until commands.length()) commands.getJSONObject(i).let { host.command(manager, view, it.getString("name"), it.optJSONArray("args") ?: JSONArray()) }
-    host.idle()
+    idle()
     return "view $manager#${view.id} ${spec.optJSONObject("props") ?: "{}"}, commands $commands -> ${view.javaClass.simpleName}"
   }
 }

@@ -6,24 +6,22 @@ import com.dravovex.app.host.renderText
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DravovexVisionOCRModuleTest {
-  @get:Rule val folder = TemporaryFolder()
-
   private fun recognize(host: JsHost, vararg uris: String) =
     host.call("DravovexVisionOCR", "recognizeText", JSONArray().put(JSONArray(uris.toList())))!!
 
   @Test
   fun recognizesEachPageInInputOrder() {
     val host = JsHost.start()
-    val first = renderText(folder.newFile("first.png"), "HELLO WORLD")
-    val second = renderText(folder.newFile("second.png"), "SECOND PAGE")
+    val first = renderText("first.png", "HELLO WORLD")
+    val second = renderText("second.png", "SECOND PAGE")
     val outcome = recognize(host, first, "  ", second)
     val result = jsonValue(outcome.value) as JSONObject
     assertEquals(true, outcome.resolved)
@@ -38,6 +36,6 @@ class DravovexVisionOCRModuleTest {
     val host = JsHost.start()
     assertEquals("ocr/no-images", recognize(host).code)
     assertEquals("ocr/no-images", recognize(host, " ", "").code)
-    assertEquals("ocr/recognition-failed", recognize(host, "file://${folder.root}/missing.png").code)
+    assertEquals("ocr/recognition-failed", recognize(host, "file:///nowhere/missing.png").code)
   }
 }

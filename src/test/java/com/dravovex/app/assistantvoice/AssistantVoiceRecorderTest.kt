@@ -1,11 +1,10 @@
 package com.dravovex.app.assistantvoice
 
 import android.Manifest
-import android.content.pm.PackageManager
-import android.net.Uri
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.feedMicrophone
-import com.facebook.react.bridge.ReadableMap
+import com.dravovex.app.host.fileAt
+import com.dravovex.app.host.waitFor
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -25,7 +23,7 @@ class AssistantVoiceRecorderTest {
   @After
   fun clearMicrophone() = ShadowAudioRecord.clearSource()
 
-  private fun JsHost.stopped(): ReadableMap? = eventsNamed("onRecordingStopped").lastOrNull()?.args?.get(1) as ReadableMap?
+  private fun JsHost.stopped() = eventData("onRecordingStopped").lastOrNull()
 
   @Test
   fun stopsOnSilenceAfterSpeechAndWritesAWav() {
@@ -34,11 +32,11 @@ class AssistantVoiceRecorderTest {
     feedMicrophone { it in 400..1000 }
     host.call("AssistantVoiceRecorder", "start", JSONArray("[true]"))
     assertEquals(1, host.eventsNamed("onRecordingStarted").size)
-    assertTrue(host.waitFor { host.stopped() != null })
+    assertTrue(waitFor { host.stopped() != null })
     val stopped = host.stopped()!!
     assertEquals("silence", stopped.getString("reason"))
     assertEquals("audio/wav", stopped.getString("mimeType"))
-    val wav = File(Uri.parse(stopped.getString("uri")).path!!).readBytes()
+    val wav = fileAt(stopped.getString("uri")).readBytes()
     assertEquals(wav.size.toDouble(), stopped.getDouble("fileSizeBytes"), 0.0)
     val header = ByteBuffer.wrap(wav, 0, 44).order(ByteOrder.LITTLE_ENDIAN)
     assertArrayEquals("RIFF".toByteArray(), wav.copyOfRange(0, 4))
@@ -58,7 +56,7 @@ class AssistantVoiceRecorderTest {
     host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
     Thread.sleep(300)
     host.call("AssistantVoiceRecorder", "stop")
-    assertTrue(host.waitFor { host.stopped() != null })
+    assertTrue(waitFor { host.stopped() != null })
     assertEquals("manual", host.stopped()!!.getString("reason"))
   }
 
@@ -70,13 +68,10 @@ class AssistantVoiceRecorderTest {
     val request = shadowOf(host.activity).lastRequestedPermission
     assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions)
     assertTrue(host.eventsNamed("onPermissionChanged").isEmpty())
-    shadowOf(host.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-    host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-    host.controller.pause().resume()
-    val changed = host.eventsNamed("onPermissionChanged").single().args[1] as ReadableMap
-    assertEquals(true, changed.getBoolean("granted"))
+    host.answerPermissionRequests(granted = true)
+    assertEquals(true, host.eventData("onPermissionChanged").single().getBoolean("granted"))
     assertEquals(1, host.eventsNamed("onRecordingStarted").size)
     host.call("AssistantVoiceRecorder", "stop")
-    assertTrue(host.waitFor { host.stopped() != null })
+    assertTrue(waitFor { host.stopped() != null })
   }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.feedMicrophone
+import com.dravovex.app.host.waitFor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -55,7 +56,7 @@ class AssistantVoiceViewTest {
     feedMicrophone { true }
     host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
     val recorder = host.modules["AssistantVoiceRecorder"] as AssistantVoiceRecorder
-    assertTrue(host.waitFor { recorder.currentAmplitude > 0.5f })
+    assertTrue(waitFor { recorder.currentAmplitude > 0.5f })
     val loud = strongestPixel(view)
     host.call("AssistantVoiceRecorder", "stop")
     assertTrue(Color.alpha(loud) > Color.alpha(quiet))

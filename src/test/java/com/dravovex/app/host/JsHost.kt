@@ -106,24 +106,11 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? =
       modules.values.firstOrNull { nativeModuleInterface.isInstance(it) } as T?
 
-    override fun <T : NativeModule> hasNativeModule(nativeModuleInterface: Class<T>): Boolean =
-      getNativeModule(nativeModuleInterface) != null
-
-    override fun getNativeModules(): Collection<NativeModule> = modules.values
-
     override fun hasActiveReactInstance(): Boolean = true
-
-    override fun hasActiveCatalystInstance(): Boolean = true
 
     override fun runOnUiQueueThread(runnable: Runnable) {
       main.post(runnable)
     }
-
-    override fun runOnNativeModulesQueueThread(runnable: Runnable) {
-      main.post(runnable)
-    }
-
-    override fun runOnJSQueueThread(runnable: Runnable): Boolean = main.post(runnable)
 
     /** The UI manager UIManagerHelper finds for a view (Fabric's, as view tags are even): its dispatcher hands each view event to JS at once. */
     private val uiManager: UIManager = stub { name, _ -> if (name == "getEventDispatcher") eventDispatcher else null }
@@ -215,22 +202,6 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
     idle()
   }
 
-  /** Runs what is posted to the main thread. */
-  fun idle() {
-    shadowOf(Looper.getMainLooper()).idle()
-  }
-
-  /** Waits until [done] holds, running the main thread meanwhile. */
-  fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (System.currentTimeMillis() < end) {
-      idle()
-      if (done()) return true
-      Thread.sleep(20)
-    }
-    return false
-  }
-
   /** Answers the permission requests the app made since the last answer, as the person using it would. */
   fun answerPermissionRequests(granted: Boolean) {
     val shadow = shadowOf(activity)
@@ -249,11 +220,27 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
   fun eventsNamed(name: String): List<JsEvent> =
     synchronized(events) { events.filter { it.args.firstOrNull() == name || (it.name == "receiveEvent" && it.args[1] == name) } }
 
+  /** The data of each event of that name, as JS receives it. */
+  fun eventData(name: String): List<JSONObject> = eventsNamed(name).map { jsonValue(it.args.last()) as JSONObject }
+
   companion object {
     /** Launches MainActivity as Android does (ReactNativeTestEnvironment has readied React Native). */
     fun start(): JsHost = JsHost(Robolectric.buildActivity(MainActivity::class.java).setup())
-
   }
+}
+
+/** Runs what is posted to the main thread. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Waits until [done] holds, running the main thread meanwhile. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+  val end = System.currentTimeMillis() + timeoutMs
+  while (System.currentTimeMillis() < end) {
+    idle()
+    if (done()) return true
+    Thread.sleep(10)
+  }
+  return false
 }
 
 /** What a Compose screen shows, by text, once its animations have run. */
@@ -267,10 +254,10 @@ fun shownTexts(screen: Activity): Map<String?, SemanticsNode> {
 /** Clicks what a Compose screen shows as [text], as the person using the app would. */
 fun press(screen: Activity, text: String) {
   shownTexts(screen).getValue(text).config[SemanticsActions.OnClick].action!!()
-  shadowOf(Looper.getMainLooper()).idle()
+  idle()
 }
 
-  /** An instance of [T] whose methods give what [handler] gives for their name and arguments: null, else false or 0. */
+/** An instance of [T] whose methods give what [handler] gives for their name and arguments: null, else false or 0. */
 private inline fun <reified T> stub(crossinline handler: (String, Array<Any?>) -> Any?): T =
   Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
     handler(method.name, args ?: emptyArray()) ?: when (method.returnType) {
@@ -286,7 +273,6 @@ fun fromJson(value: Any?, type: Class<*>): Any? = when {
   value is JSONObject -> BridgeMap(JavaOnlyMap().also { map -> value.keys().forEach { key -> putJson(map, key, value.get(key)) } })
   value is JSONArray -> BridgeArray(JavaOnlyArray().also { array -> (0 until value.length()).forEach { pushJson(array, value.get(it)) } })
   type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
-  type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
   type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
   else -> value
 }

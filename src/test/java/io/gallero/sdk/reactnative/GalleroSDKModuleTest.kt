@@ -2,12 +2,12 @@ package io.gallero.sdk.reactnative
 
 import android.graphics.Color
 import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.documentPng
 import com.dravovex.app.host.jsonValue
-import io.gallero.sdk_wrapper.bitmapAt
-import io.gallero.sdk_wrapper.documentPng
+import com.dravovex.app.host.writePng
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk_wrapper.document.SBDWrapper
-import io.gallero.sdk_wrapper.writePng
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -39,13 +39,11 @@ class GalleroSDKModuleTest {
     assertEquals(listOf(40, 30), listOf(image.width, image.height))
 
     // Filters must be objects: a grayscale filter applies, a number in the list throws before any filter runs.
-    val colour = Uri(writePng("colour.png", 4, 4) { _, _ -> 0xFF3366CC.toInt() })
+    val colour = writePng("colour.png", 4, 4) { _, _ -> 0xFF3366CC.toInt() }
     val filtered = call("applyImageFilters", colour, JSONArray().put(JSONObject().put("_type", "GrayscaleFilter"))) as JSONObject
     val gray = bitmapAt(filtered.getString("imageFileUri")).getPixel(1, 1)
     assertEquals(listOf(Color.red(gray), Color.red(gray)), listOf(Color.green(gray), Color.blue(gray)))
     val error = runCatching { host.call(GalleroSDKModule.NAME, "applyImageFilters", JSONArray(listOf(colour, JSONArray("[1]")))) }
     assertTrue(error.exceptionOrNull() is InvocationTargetException)
   }
-
-  private fun Uri(file: java.io.File) = android.net.Uri.fromFile(file).toString()
 }

@@ -8,9 +8,10 @@ import com.dravovex.app.host.renderBarcodes
 import com.dravovex.app.host.renderText
 import com.dravovex.app.host.shownTexts
 import com.google.zxing.BarcodeFormat
-import io.gallero.sdk_wrapper.document.operations.mock.SBDMock
+import io.gallero.sdk_wrapper.fieldsOf
 import io.gallero.sdk_wrapper.initializeWrapper
-import io.gallero.sdk_wrapper.resolve
+import io.gallero.sdk_wrapper.mockCamera
+import io.gallero.sdk_wrapper.objects
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -19,15 +20,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleroSDKUIModuleScannersTest {
   private lateinit var host: JsHost
-  private val directory = RuntimeEnvironment.getApplication().cacheDir
 
   @Before
   fun setUp() {
@@ -36,31 +34,25 @@ class GalleroSDKUIModuleScannersTest {
   }
 
   /** The mock camera's picture becomes the page rendered with these lines. */
-  private fun picture(name: String, vararg lines: String) = camera(renderText(File(directory, name), *lines, width = 1700))
+  private fun picture(name: String, vararg lines: String) = mockCamera(renderText(name, *lines, width = 1700))
 
   private fun JSONObject.toMap() = keys().asSequence().associateWith { getString(it) }
-
-  private fun camera(uri: String) = resolve { SBDMock.camera(JSONObject().put("imageFileUri", uri), it) }
 
   /** What a start resolves with, as JS receives it. */
   private fun call(method: String, configuration: JSONObject = JSONObject(), onScreen: (Activity) -> Unit = {}) =
     jsonValue(host.call(GalleroSDKUIModule.NAME, method, JSONArray(listOf(configuration)), onScreen)!!.value) as JSONObject
 
-  /** The fields of the document a screen returned: type to value, followed by its check digit's verdict where it has one. */
-  private fun fields(method: String, configuration: JSONObject = JSONObject()): Map<String, String> =
-    call(method, configuration).getJSONObject("data").getJSONObject("document").getJSONArray("fields").let { fields ->
-      (0 until fields.length()).map { fields.getJSONObject(it) }.associate { field ->
-        field.getString("type") to field.getString("value") + field.getString("validationStatus").let { if (it == "NONE") "" else " $it" }
-      }
-    }
+  /** The fields of the document a screen returned. */
+  private fun fields(method: String, configuration: JSONObject = JSONObject()) =
+    fieldsOf(call(method, configuration).getJSONObject("data").getJSONObject("document"))
 
   @Test
   fun barcodeScannerShowsEachBarcodeAsJsMapsItAndReturnsThem() {
-    camera(renderBarcodes(File(directory, "qr.png"), BarcodeFormat.QR_CODE to "https://example.com/ticket/42"))
+    mockCamera(renderBarcodes("qr.png", BarcodeFormat.QR_CODE to "https://example.com/ticket/42"))
     val item = mapOf("text" to "https://example.com/ticket/42", "format" to "QR_CODE")
     var shown = emptySet<String?>()
     val result = call("startBarcodeScanner") { screen ->
-      val request = jsonValue(host.eventsNamed(GalleroSDKUIModule.BARCODE_ITEM_MAPPER_EVENT).single().args[1]) as JSONObject
+      val request = host.eventData(GalleroSDKUIModule.BARCODE_ITEM_MAPPER_EVENT).single()
       assertEquals(item, request.getJSONObject("barcodeItem").toMap() - "uuid")
       assertTrue("https://example.com/ticket/42" in shownTexts(screen))
       val mapped = JSONObject().put("title", "Ticket 42").put("subtitle", "Row 7")
@@ -69,9 +61,8 @@ class GalleroSDKUIModuleScannersTest {
       press(screen, "Submit")
     }
     assertTrue(shown.containsAll(listOf("Ticket 42", "Row 7")))
-    assertEquals("OK" to listOf(item), result.getString("status") to result.getJSONObject("data").getJSONArray("items").run {
-      List(length()) { getJSONObject(it).toMap() - "uuid" }
-    })
+    val items = result.getJSONObject("data").getJSONArray("items").objects().map { it.toMap() - "uuid" }
+    assertEquals("OK" to listOf(item), result.getString("status") to items)
   }
 
   @Test

@@ -2,17 +2,19 @@ package io.gallero.sdk.reactnative
 
 import android.app.Activity
 import com.dravovex.app.host.JsHost
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.documentPng
 import com.dravovex.app.host.jsonValue
 import com.dravovex.app.host.press
 import com.dravovex.app.host.shownTexts
-import io.gallero.sdk_wrapper.bitmapAt
+import com.dravovex.app.host.sizeAt
 import io.gallero.sdk_wrapper.document.SBDWrapper
 import io.gallero.sdk_wrapper.document.operations.analytics.SBDAnalytics
-import io.gallero.sdk_wrapper.document.operations.legacy_page.SBDLegacyPage
-import io.gallero.sdk_wrapper.document.operations.mock.SBDMock
 import io.gallero.sdk_wrapper.document.rtuui.SBDRtuUi
-import io.gallero.sdk_wrapper.documentPng
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.legacyPage
+import io.gallero.sdk_wrapper.mockCamera
+import io.gallero.sdk_wrapper.objects
 import io.gallero.sdk_wrapper.resolve
 import org.json.JSONArray
 import org.json.JSONObject
@@ -35,20 +37,17 @@ class GalleroSDKUIModuleTest {
   fun setUp() {
     host = JsHost.start()
     initializeWrapper(validLicense = true)
-    resolve { SBDMock.camera(JSONObject().put("imageFileUri", picture), it) }
+    mockCamera(picture)
   }
 
   /** The JSON a start resolves with, the message it is rejected with, or null while its screen stays open. */
   private fun call(method: String, vararg args: JSONObject, onScreen: (Activity) -> Unit = {}): Any? =
     host.call(GalleroSDKUIModule.NAME, method, JSONArray(args), onScreen)?.run { if (resolved) jsonValue(value) else message }
 
-  private fun JSONArray.single() = also { assertEquals(1, length()) }.getJSONObject(0)
-
   private fun Any?.data(key: String = "data") = (this as JSONObject).getJSONObject(key)
 
   /** A page's corners, rounded. */
-  private fun JSONObject.polygon() =
-    getJSONArray("polygon").run { List(length()) { getJSONObject(it).run { "%.2f %.2f".format(getDouble("x"), getDouble("y")) } } }
+  private fun JSONObject.polygon() = getJSONArray("polygon").objects().map { "%.2f %.2f".format(it.getDouble("x"), it.getDouble("y")) }
 
   /** The document's corners on documentPng's picture. */
   private val detected = listOf("0.25 0.17", "0.75 0.17", "0.75 0.83", "0.25 0.83")
@@ -58,7 +57,7 @@ class GalleroSDKUIModuleTest {
     var shown = emptySet<String?>()
     val document = call("startDocumentScanner", JSONObject()) { shown = shownTexts(it).keys; press(it, "Submit") }.data()
     assertTrue("Review (1)" in shown)
-    val page = document.getJSONArray("pages").single()
+    val page = document.getJSONArray("pages").objects().single()
     assertEquals(detected to "OK", page.polygon() to page.getString("documentDetectionStatus"))
 
     // Back cancels; closing finishes the open screen, whose result then has no taker; cancelled scans keep no document.
@@ -74,18 +73,17 @@ class GalleroSDKUIModuleTest {
   @Test
   fun legacyScannersAndCroppingScreensGivePagesCroppedToTheDocument() {
     val scanned = call("startLegacyDocumentScanner", JSONObject().put("flashEnabled", true))
-    assertEquals(detected, scanned.data().getJSONArray("pages").single().polygon())
+    assertEquals(detected, scanned.data().getJSONArray("pages").objects().single().polygon())
     assertEquals(true, scanned.data("settings").getBoolean("flashEnabled"))
-    assertEquals(detected, call("startLegacyFinderDocumentScanner", JSONObject()).data().getJSONArray("pages").single().polygon())
+    assertEquals(detected, call("startLegacyFinderDocumentScanner", JSONObject()).data().getJSONArray("pages").objects().single().polygon())
 
-    val legacyPage = resolve { SBDLegacyPage.createPage(picture, it) } as JSONObject
-    val cropped = call("startLegacyCroppingScreen", legacyPage, JSONObject()).data().getJSONObject("page")
+    val cropped = call("startLegacyCroppingScreen", legacyPage(picture), JSONObject()).data().getJSONObject("page")
     assertEquals(detected, cropped.polygon())
-    assertEquals(20 to 20, bitmapAt(cropped.getString("documentImageFileUri")).run { width to height })
+    assertEquals(20 to 20, sizeAt(cropped.getString("documentImageFileUri")))
 
     val document = SBDWrapper.documentApi.createDocument().apply { addPage(bitmapAt(picture)) }
     val page = JSONObject().put("documentUuid", document.uuid).put("pageUuid", document.pages.single().uuid)
-    assertEquals(detected, call("startCroppingScreen", page).data().getJSONArray("pages").single().polygon())
+    assertEquals(detected, call("startCroppingScreen", page).data().getJSONArray("pages").objects().single().polygon())
     assertEquals("No page x in a document ${document.uuid}", call("startCroppingScreen", page.put("pageUuid", "x")))
   }
 

@@ -1,10 +1,10 @@
 package io.gallero.sdk.reactnative.components.cropping_view
 
 import com.dravovex.app.host.JsHost
-import com.dravovex.app.host.toJson
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.waitFor
 import io.gallero.sdk.core.ImageRef
 import io.gallero.sdk.util.PolygonHelper
-import io.gallero.sdk_wrapper.documentPng
 import io.gallero.sdk_wrapper.initializeWrapper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,22 +28,22 @@ class GalleroCroppingViewTest {
     val view = host.createView(name, JSONObject().put("imageFileSrc", documentPng("page.png", right = 34))) as GalleroCroppingView
     val full = PolygonHelper.getFullPolygon()
     val detected = { view.editPolygonImageView.polygon.let { it.isNotEmpty() && it != full } }
-    assertTrue(host.waitFor(done = detected))
+    assertTrue(waitFor(done = detected))
     host.command(name, view, "resetPolygon")
     assertEquals(full, view.editPolygonImageView.polygon)
     host.command(name, view, "detectPolygon")
-    assertTrue(host.waitFor(done = detected))
+    assertTrue(waitFor(done = detected))
 
     host.command(name, view, "rotate", JSONArray("[true]"))
     host.command(name, view, "extractCroppedArea")
-    assertTrue(host.waitFor { host.eventsNamed("croppedAreaResult").isNotEmpty() })
-    val result = JSONObject(JSONObject(toJson(host.eventsNamed("croppedAreaResult").single().args[2])).getString("result"))
+    assertTrue(waitFor { host.eventsNamed("croppedAreaResult").isNotEmpty() })
+    val result = JSONObject(host.eventData("croppedAreaResult").single().getString("result"))
     assertEquals("CLOCKWISE_90", result.getString("rotation"))
     assertEquals(0.25, result.getJSONArray("polygon").getJSONObject(0).getDouble("x"), 0.01)
     val cropped = ImageRef(UUID.fromString(result.getJSONObject("sourceImage").getString("uniqueId")), false).info()!!
     assertEquals(20 to 24, cropped.width to cropped.height)
 
     host.createView(name, JSONObject().put("imageFileSrc", "file:///nowhere/page.png"))
-    assertTrue(JSONObject(toJson(host.eventsNamed("error").single().args[2])).getString("result").contains("/nowhere/page.png"))
+    assertTrue(host.eventData("error").single().getString("result").contains("/nowhere/page.png"))
   }
 }

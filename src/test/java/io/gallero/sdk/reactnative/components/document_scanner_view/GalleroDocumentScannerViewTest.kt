@@ -4,12 +4,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.util.Base64
 import com.dravovex.app.host.JsHost
-import com.dravovex.app.host.toJson
-import io.gallero.sdk_wrapper.LIGHT
-import io.gallero.sdk_wrapper.document.operations.mock.SBDMock
-import io.gallero.sdk_wrapper.documentPng
+import com.dravovex.app.host.LIGHT
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.idle
 import io.gallero.sdk_wrapper.initializeWrapper
-import io.gallero.sdk_wrapper.resolve
+import io.gallero.sdk_wrapper.mockCamera
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -28,7 +27,7 @@ class GalleroDocumentScannerViewTest {
     val host = JsHost.start()
     initializeWrapper()
     // A 24 x 20 document on a 40 x 30 frame.
-    resolve { SBDMock.camera(JSONObject().put("imageFileUri", documentPng("frame.png", right = 34)), it) }
+    mockCamera(documentPng("frame.png", right = 34))
     val view = host.createView("GalleroDocumentScannerView", JSONObject("""{"autoSnappingDelay": 0, "acceptedSizeScore": 90,
       "cameraPreviewMode": "FIT_IN", "polygonEnabled": false, "finderEnabled": true}""")) as GalleroDocumentScannerView
     with(view.scannerView) {
@@ -38,9 +37,9 @@ class GalleroDocumentScannerViewTest {
     }
 
     // The first frame's detection is OK, which snaps at once; then a snap on request.
-    host.idle()
+    idle()
     host.command("GalleroDocumentScannerView", view, "snapDocument", JSONArray("[false]"))
-    val result = { event: String -> host.eventsNamed(event).map { JSONObject(toJson(it.args[2])).getString("result") } }
+    val result = { event: String -> host.eventData(event).map { it.getString("result") } }
     assertEquals("OK", result("detectionResult").first())
     val documents = result("documentScannerResult")
     assertEquals(2, documents.size)

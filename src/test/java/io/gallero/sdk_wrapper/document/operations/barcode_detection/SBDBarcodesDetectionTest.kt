@@ -3,6 +3,7 @@ package io.gallero.sdk_wrapper.document.operations.barcode_detection
 import com.dravovex.app.host.renderBarcodes
 import com.google.zxing.BarcodeFormat
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.objects
 import io.gallero.sdk_wrapper.settle
 import org.json.JSONArray
 import org.json.JSONObject
@@ -10,24 +11,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SBDBarcodesDetectionTest {
-  private val directory = RuntimeEnvironment.getApplication().cacheDir
-  private val codes = renderBarcodes(
-    File(directory, "codes.png"), BarcodeFormat.QR_CODE to "https://example.org/q", BarcodeFormat.CODE_128 to "PARCEL-0042",
-  )
+  private val codes = renderBarcodes("codes.png", BarcodeFormat.QR_CODE to "https://example.org/q", BarcodeFormat.CODE_128 to "PARCEL-0042")
 
   /** The barcodes found, as format:text, with the format configurations given (none: no list). */
   private fun detect(imageUri: String, vararg formats: JSONObject): Set<String> {
     val configuration = JSONObject().apply { if (formats.isNotEmpty()) put("barcodeFormatConfigurations", JSONArray(formats.toList())) }
     val outcome = settle { SBDBarcodesDetection.detectOnImage(imageUri, configuration, it) }
-    val barcodes = (outcome.result as JSONObject).getJSONArray("barcodes")
-    return (0 until barcodes.length()).map { barcodes.getJSONObject(it) }.map { "${it.getString("format")}:${it.getString("text")}" }.toSet()
+    return (outcome.result as JSONObject).getJSONArray("barcodes").objects().map { "${it.getString("format")}:${it.getString("text")}" }.toSet()
   }
 
   private fun format(type: String) = JSONObject().put("_type", type)
@@ -45,6 +40,6 @@ class SBDBarcodesDetectionTest {
     assertEquals(setOf("QR_CODE:https://example.org/q"), detect(codes, format("BarcodeFormatCommonTwoDConfiguration")))
     val digitsOnly = format("BarcodeFormatCommonConfiguration").put("regexFilter", "^[0-9]+$")
     assertEquals(emptySet<String>(), detect(codes, digitsOnly))
-    assertEquals(emptySet<String>(), detect(renderBarcodes(File(directory, "blank.png"))))
+    assertEquals(emptySet<String>(), detect(renderBarcodes("blank.png")))
   }
 }

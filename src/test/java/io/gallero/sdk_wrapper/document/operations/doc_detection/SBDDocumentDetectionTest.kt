@@ -1,29 +1,26 @@
 package io.gallero.sdk_wrapper.document.operations.doc_detection
 
-import android.net.Uri
-import io.gallero.sdk_wrapper.LIGHT
-import io.gallero.sdk_wrapper.bitmapAt
-import io.gallero.sdk_wrapper.document.SBDWrapper
-import io.gallero.sdk_wrapper.documentPng
+import com.dravovex.app.host.LIGHT
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.fileAt
+import com.dravovex.app.host.sizeAt
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.legacyPage
 import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import io.gallero.sdk_wrapper.utils.SBStorageUtils
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SBDDocumentDetectionTest {
   private fun detect(uri: String) = resolve { SBDDocumentDetection.detectDocumentOnImage(uri, it) } as JSONObject
-
-  private fun size(uri: String) = bitmapAt(uri).let { it.width to it.height }
 
   @Test
   fun detectDocumentOnImageFindsTheLightQuadAndWritesItCropped() {
@@ -35,8 +32,8 @@ class SBDDocumentDetectionTest {
       result.getJSONArray("polygon").toString(),
     )
     val cropped = result.getString("documentImageFileUri")
-    assertEquals(SBStorageUtils.documentsOnImageDirectory, File(Uri.parse(cropped).path!!).parentFile)
-    assertEquals(20 to 20, size(cropped))
+    assertEquals(SBStorageUtils.documentsOnImageDirectory, fileAt(cropped).parentFile)
+    assertEquals(20 to 20, sizeAt(cropped))
     assertEquals(LIGHT, bitmapAt(cropped).getPixel(10, 10))
   }
 
@@ -45,7 +42,7 @@ class SBDDocumentDetectionTest {
     initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
     val uniform = detect(documentPng("uniform.png", right = 0))
     assertEquals("ERROR_NOTHING_DETECTED" to 0, uniform.getString("detectionResult") to uniform.getJSONArray("polygon").length())
-    assertEquals(40 to 30, size(uniform.getString("documentImageFileUri")))
+    assertEquals(40 to 30, sizeAt(uniform.getString("documentImageFileUri")))
     val speck = detect(documentPng("speck.png", left = 5, right = 8, top = 5, bottom = 8))
     assertEquals("ERROR_NOTHING_DETECTED", speck.getString("detectionResult"))
     val small = detect(documentPng("small.png", left = 0, right = 10, top = 0, bottom = 10))
@@ -56,11 +53,8 @@ class SBDDocumentDetectionTest {
   @Test
   fun detectDocumentOnPageStoresThePagesCroppedDocumentImage() {
     initializeWrapper()
-    val pageId = SBDWrapper.legacyPageFileStorage.add(bitmapAt(documentPng("page.png")))
-    val page = JSONObject().put("pageId", pageId).put("polygon", JSONArray())
-      .put("detectionResult", "NOT_ACQUIRED").put("filter", "NONE")
-    val detected = resolve { SBDDocumentDetection.detectDocumentOnPage(page, it) } as JSONObject
+    val detected = resolve { SBDDocumentDetection.detectDocumentOnPage(legacyPage(documentPng("page.png")), it) } as JSONObject
     assertEquals("OK" to 4, detected.getString("detectionResult") to detected.getJSONArray("polygon").length())
-    assertEquals(20 to 20, size(detected.getString("documentImageFileUri")))
+    assertEquals(20 to 20, sizeAt(detected.getString("documentImageFileUri")))
   }
 }

@@ -1,17 +1,17 @@
 package io.gallero.sdk_wrapper.document.operations.document
 
-import android.net.Uri
-import io.gallero.sdk_wrapper.bitmapAt
-import io.gallero.sdk_wrapper.document.operations.legacy_page.SBDLegacyPage
-import io.gallero.sdk_wrapper.documentPng
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.fileAt
+import com.dravovex.app.host.sizeAt
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
+import io.gallero.sdk_wrapper.legacyPage
+import io.gallero.sdk_wrapper.objects
 import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,11 +32,11 @@ class SBDDocumentTest {
     SBDDocument.create(JSONObject().put("imageFileUris", JSONArray(uris)).put("documentDetection", detection).put("filters", filters), it)
   }
 
-  private fun JSONObject.pages() = getJSONArray("pages").let { pages -> List(pages.length(), pages::getJSONObject) }
+  private fun JSONObject.pages() = getJSONArray("pages").objects()
 
   private fun JSONObject.ids() = pages().map { it.getString("uuid") }
 
-  private fun JSONObject.size(key: String) = bitmapAt(getString(key)).let { it.width to it.height }
+  private fun JSONObject.size(key: String) = sizeAt(getString(key))
 
   private fun exists(id: String) = resolve { SBDDocument.exists(id, it) }.toString()
 
@@ -81,7 +80,7 @@ class SBDDocumentTest {
   @Test
   fun createFromLegacyPagesKeepsEachPagesPolygonAndFiltersWithinTheSizeLimit() {
     initializeWrapper()
-    val legacy = resolve { SBDLegacyPage.createPage(documentPng("legacy.png"), it) } as JSONObject
+    val legacy = legacyPage(documentPng("legacy.png"))
     legacy.put("polygon", fullPolygon).put("parametricFilters", grayscale)
     val page = document {
       SBDDocument.createFromLegacyPages(JSONObject().put("pages", JSONArray().put(legacy)).put("documentImageSizeLimit", 20), it)
@@ -117,7 +116,7 @@ class SBDDocumentTest {
     assertEquals("Failed to remove page with ID $second", settle { SBDDocument.removePage(on("pageID" to second), it) }.error)
     val emptied = document { SBDDocument.removeAllPages(id, it) }
     assertEquals(emptied.toString(), document { SBDDocument.load(id, it) }.toString())
-    val folder = File(Uri.parse(whole.getString("originalImageURI")).path!!).parentFile!!
+    val folder = fileAt(whole.getString("originalImageURI")).parentFile!!
     assertEquals(0 to listOf("document.json"), emptied.pages().size to folder.list()!!.toList())
     assertEquals("Cannot load the document. Document with ID: none not found.", settle { SBDDocument.removeAllPages("none", it) }.error)
   }

@@ -1,16 +1,14 @@
 package io.gallero.sdk_wrapper.document.operations.image_filters
 
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.net.Uri
-import io.gallero.sdk.persistence.page.PageFileType
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.fileAt
+import com.dravovex.app.host.writePng
 import io.gallero.sdk.process.ImageFilterType
-import io.gallero.sdk_wrapper.document.SBDWrapper
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.legacyPage
 import io.gallero.sdk_wrapper.settle
 import io.gallero.sdk_wrapper.utils.SBStorageUtils
-import io.gallero.sdk_wrapper.writePng
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,17 +24,16 @@ class SBDImageFiltersTest {
 
   /** The pixels of the image the filters made, from the file the call reports. */
   private fun filtered(uri: String, vararg filters: JSONObject): IntArray {
-    val path = Uri.parse((settle { SBDImageFilters.applyFiltersOnImage(uri, filters.toList(), it) }.result as JSONObject)
-      .getString("imageFileUri")).path!!
-    assertEquals(SBStorageUtils.filteredImagesDirectory, File(path).parentFile)
-    val bitmap = BitmapFactory.decodeFile(path)
+    val file = (settle { SBDImageFilters.applyFiltersOnImage(uri, filters.toList(), it) }.result as JSONObject).getString("imageFileUri")
+    assertEquals(SBStorageUtils.filteredImagesDirectory, fileAt(file).parentFile)
+    val bitmap = bitmapAt(file)
     return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
   }
 
   @Test
   fun grayscaleMakesEveryPixelGreyAndBinarizationLeavesBlackAndWhite() {
     initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
-    val uri = Uri.fromFile(writePng("colours.png", 16, 8) { x, y -> Color.rgb(x * 16, y * 32, 255 - x * 16) }).toString()
+    val uri = writePng("colours.png", 16, 8) { x, y -> Color.rgb(x * 16, y * 32, 255 - x * 16) }
     val grey = filtered(uri, filter("GrayscaleFilter"))
     assertTrue(grey.all { Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it) })
     assertTrue(grey.distinct().size > 2)
@@ -51,19 +47,15 @@ class SBDImageFiltersTest {
   @Test
   fun applyFiltersOnPageStoresTheFilteredOriginalAsTheDocumentImage() {
     initializeWrapper()
-    val pageId = "filtered-page"
-    writePng("page.png", 20, 10) { x, _ -> if (x < 10) Color.rgb(60, 60, 60) else Color.rgb(200, 200, 200) }
-      .copyTo(File(SBDWrapper.legacyPageFileStorage.getImageURI(pageId, PageFileType.ORIGINAL).path!!), overwrite = true)
-    val page = JSONObject().put("pageId", pageId).put("polygon", JSONArray())
-      .put("detectionResult", "ERROR_NOTHING_DETECTED").put("filter", "NONE")
+    val page = legacyPage(writePng("page.png", 20, 10) { x, _ -> if (x < 10) Color.rgb(60, 60, 60) else Color.rgb(200, 200, 200) })
     fun apply(vararg filters: JSONObject) =
       settle { SBDImageFilters.applyFiltersOnPage(page, filters.toList(), it) }.result as JSONObject
 
     val binarized = apply(filter("BinarizationFilter").put("threshold", 128))
     assertEquals("""[{"_type":"BinarizationFilter","threshold":128}]""", binarized.getJSONArray("parametricFilters").toString())
-    val document = BitmapFactory.decodeFile(Uri.parse(binarized.getString("documentImageFileUri")).path)
+    val document = bitmapAt(binarized.getString("documentImageFileUri"))
     assertTrue(Color.red(document.getPixel(4, 5)) < 20 && Color.red(document.getPixel(15, 5)) > 235)
-    assertTrue(File(Uri.parse(binarized.getString("documentPreviewImageFileUri")).path!!).isFile)
+    assertTrue(fileAt(binarized.getString("documentPreviewImageFileUri")).isFile)
     // No filter stands for the legacy filter NONE.
     assertEquals("""[{"_type":"LegacyFilter","filterType":0}]""", apply().getJSONArray("parametricFilters").toString())
   }

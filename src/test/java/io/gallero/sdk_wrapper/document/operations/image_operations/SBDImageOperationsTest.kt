@@ -1,19 +1,20 @@
 package io.gallero.sdk_wrapper.document.operations.image_operations
 
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.fileAt
+import com.dravovex.app.host.sizeAt
+import com.dravovex.app.host.writePng
 import io.gallero.sdk_wrapper.initializeWrapper
-import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
+import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import io.gallero.sdk_wrapper.utils.SBStorageUtils
-import io.gallero.sdk_wrapper.writePng
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,22 +32,18 @@ class SBDImageOperationsTest {
   private val application = RuntimeEnvironment.getApplication()
   private val parsingError = "Unknown error while parsing URI"
 
-  /** The result of a call that must succeed. */
-  private fun result(call: (SBResultDelegate) -> Unit): Any? = settle(call).also { assertNull(it.error) }.result
+  private fun info(id: String) = resolve { SBDImageOperations.imageRefInfo(id, it) }.toString()
 
-  private fun info(id: String) = result { SBDImageOperations.imageRefInfo(id, it) }.toString()
-
-  private fun snapshot() = (result(SBDImageOperations::makeSnapshot) as JSONObject).getJSONArray("imageRefs")
+  private fun snapshot() = (resolve(SBDImageOperations::makeSnapshot) as JSONObject).getJSONArray("imageRefs")
     .let { refs -> (0 until refs.length()).map(refs::getJSONObject).associateBy { it.getString("uniqueId") } }
 
   @Test
   fun rotateImageTurnsTheImageCounterClockwiseIntoANewFile() {
     initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
     val source = writePng("rotate.png", 40, 20) { x, y -> if (x == 5 && y == 3) Color.RED else Color.WHITE }
-    val rotated = File(Uri.parse((result { SBDImageOperations.rotateImage(Uri.fromFile(source).toString(), 90.0, it) }
-      as JSONObject).getString("imageFileUri")).path!!)
-    assertEquals(SBStorageUtils.rotatedImagesDirectory, rotated.parentFile)
-    val bitmap = BitmapFactory.decodeFile(rotated.path)
+    val rotated = (resolve { SBDImageOperations.rotateImage(source, 90.0, it) } as JSONObject).getString("imageFileUri")
+    assertEquals(SBStorageUtils.rotatedImagesDirectory, fileAt(rotated).parentFile)
+    val bitmap = bitmapAt(rotated)
     assertEquals(20 to 40, bitmap.width to bitmap.height)
     assertEquals(Color.RED to Color.WHITE, bitmap.getPixel(3, 34) to bitmap.getPixel(5, 3))
     assertEquals(parsingError, settle { SBDImageOperations.rotateImage(" ", 90.0, it) }.error)
@@ -56,9 +53,9 @@ class SBDImageOperationsTest {
   fun getImageDataGivesTheBytesOfAFileOrContentUriAsBase64() {
     initializeWrapper()
     fun data(uri: String) = Base64.decode(
-      (result { SBDImageOperations.getImageData(uri, it) } as JSONObject).getString("imageData"), Base64.DEFAULT)
+      (resolve { SBDImageOperations.getImageData(uri, it) } as JSONObject).getString("imageData"), Base64.DEFAULT)
     val file = writePng("data.png", 3, 2) { _, _ -> Color.GREEN }
-    assertArrayEquals(file.readBytes(), data(Uri.fromFile(file).toString()))
+    assertArrayEquals(fileAt(file).readBytes(), data(file))
 
     val content = Uri.parse("content://test.images/data")
     shadowOf(application.contentResolver).registerInputStream(content, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
@@ -71,25 +68,25 @@ class SBDImageOperationsTest {
   @Test
   fun anImageRefLivesWhileReferencesRemainAndCanBeClonedHibernatedAndCleared() {
     initializeWrapper()
-    val uri = Uri.fromFile(writePng("ref.png", 40, 20) { _, _ -> Color.BLUE }).toString()
-    val id = result { SBDImageOperations.imageRefFromImageFileUri(uri, JSONObject(), it) } as String
-    val clone = result { SBDImageOperations.imageRefClone(id, it) } as String
+    val uri = writePng("ref.png", 40, 20) { _, _ -> Color.BLUE }
+    val id = resolve { SBDImageOperations.imageRefFromImageFileUri(uri, JSONObject(), it) } as String
+    val clone = resolve { SBDImageOperations.imageRefClone(id, it) } as String
     assertEquals("""{"width":40,"height":20}""", info(clone))
-    result { SBDImageOperations.imageRefHibernate(id, it) }
+    resolve { SBDImageOperations.imageRefHibernate(id, it) }
     assertEquals(listOf("HIBERNATED", "IN_MEMORY"), snapshot().let { refs -> listOf(id, clone).map { refs[it]!!.getString("state") } })
     assertEquals("""{"width":40,"height":20}""", info(id))
 
     // Serializing takes a second reference: the first release keeps the image, the second frees it.
-    assertEquals(id, result { SBDImageOperations.imageRefSerialize(id, it) })
-    assertEquals(id, result { SBDImageOperations.imageRefDeserialize(id, it) })
-    assertEquals(false, result { SBDImageOperations.imageRefRelease(id, it) })
-    assertEquals(true, result { SBDImageOperations.imageRefRelease(id, it) })
+    assertEquals(id, resolve { SBDImageOperations.imageRefSerialize(id, it) })
+    assertEquals(id, resolve { SBDImageOperations.imageRefDeserialize(id, it) })
+    assertEquals(false, resolve { SBDImageOperations.imageRefRelease(id, it) })
+    assertEquals(true, resolve { SBDImageOperations.imageRefRelease(id, it) })
     assertFalse(id in snapshot())
     assertEquals("No image ref has the uniqueId $id", settle { SBDImageOperations.imageRefInfo(id, it) }.error)
 
-    result { SBDImageOperations.imageRefClear(clone, it) }
+    resolve { SBDImageOperations.imageRefClear(clone, it) }
     assertEquals("Cannot get info for image ref with uniqueId: $clone", settle { SBDImageOperations.imageRefInfo(clone, it) }.error)
-    result(SBDImageOperations::releaseAllImageRefs)
+    resolve(SBDImageOperations::releaseAllImageRefs)
     assertTrue(snapshot().isEmpty())
     assertEquals(parsingError, settle { SBDImageOperations.imageRefFromImageFileUri("", JSONObject(), it) }.error)
     assertEquals("Invalid UUID string: x", settle { SBDImageOperations.imageRefDeserialize("x", it) }.error)
@@ -98,19 +95,19 @@ class SBDImageOperationsTest {
   @Test
   fun encodeAndSaveWriteTheFormatOfTheOptionsAndDecodeBackToTheSameSize() {
     initializeWrapper()
-    val uri = Uri.fromFile(writePng("encode.png", 30, 10) { x, _ -> if (x < 15) Color.BLACK else Color.YELLOW }).toString()
-    val id = result { SBDImageOperations.imageRefFromImageFileUri(uri, JSONObject(), it) } as String
-    result { SBDImageOperations.imageRefHibernate(id, it) }
-    val png = result { SBDImageOperations.imageRefEncodeImage(id, JSONObject().put("format", "PNG"), it) } as String
+    val uri = writePng("encode.png", 30, 10) { x, _ -> if (x < 15) Color.BLACK else Color.YELLOW }
+    val id = resolve { SBDImageOperations.imageRefFromImageFileUri(uri, JSONObject(), it) } as String
+    resolve { SBDImageOperations.imageRefHibernate(id, it) }
+    val png = resolve { SBDImageOperations.imageRefEncodeImage(id, JSONObject().put("format", "PNG"), it) } as String
     assertEquals("PNG", String(Base64.decode(png, Base64.DEFAULT), 1, 3))
-    val decoded = result { SBDImageOperations.imageRefFromEncodedBuffer(png, JSONObject(), it) } as String
+    val decoded = resolve { SBDImageOperations.imageRefFromEncodedBuffer(png, JSONObject(), it) } as String
     assertEquals("""{"width":30,"height":10}""", info(decoded))
 
     val saved = File(application.cacheDir, "saved/encode.jpg")
     val options = JSONObject().put("format", "JPEG").put("quality", 50)
-    assertEquals(saved.path, result { SBDImageOperations.imageRefSaveImage(id, Uri.fromFile(saved).toString(), options, it) })
+    assertEquals(saved.path, resolve { SBDImageOperations.imageRefSaveImage(id, Uri.fromFile(saved).toString(), options, it) })
     assertEquals(listOf(0xFF, 0xD8), saved.readBytes().take(2).map { it.toInt() and 0xFF })
-    assertEquals(30 to 10, BitmapFactory.decodeFile(saved.path).let { it.width to it.height })
+    assertEquals(30 to 10, sizeAt(saved.path))
     assertEquals("ImageRef cannot be created from this buffer",
       settle { SBDImageOperations.imageRefFromEncodedBuffer("AAAA", JSONObject(), it) }.error)
     val unknown = UUID.randomUUID().toString()

@@ -1,12 +1,13 @@
 package io.gallero.sdk_wrapper.document.operations.legacy_page
 
-import android.net.Uri
-import io.gallero.sdk_wrapper.DARK
-import io.gallero.sdk_wrapper.LIGHT
-import io.gallero.sdk_wrapper.bitmapAt
-import io.gallero.sdk_wrapper.documentPng
+import com.dravovex.app.host.DARK
+import com.dravovex.app.host.LIGHT
+import com.dravovex.app.host.bitmapAt
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.fileAt
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
+import io.gallero.sdk_wrapper.legacyPage
 import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import org.json.JSONArray
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,14 +27,12 @@ import kotlin.math.abs
 class SBDLegacyPageTest {
   private fun page(call: (SBResultDelegate) -> Unit) = resolve(call) as JSONObject
 
-  private fun createPage() = page { SBDLegacyPage.createPage(documentPng("legacy.png"), it) }
-
   private fun near(expected: Int, actual: Int) = (0..2).all { abs((expected shr 8 * it and 255) - (actual shr 8 * it and 255)) < 24 }
 
   @Test
   fun createPageStoresTheOriginalAndRotatePageTurnsItsImagesAndPolygon() {
     initializeWrapper()
-    val created = createPage()
+    val created = legacyPage(documentPng("legacy.png"))
     assertEquals("IMPORTED" to "ERROR_NOTHING_DETECTED", created.getString("pageImageSource") to created.getString("detectionResult"))
     assertFalse(created.has("documentImageFileUri"))
     assertEquals(40, bitmapAt(created.getString("originalImageFileUri")).width)
@@ -54,7 +52,7 @@ class SBDLegacyPageTest {
   @Test
   fun setDocumentImageRefreshImageUrisAndRemovePageFollowThePagesFiles() {
     initializeWrapper()
-    val page = createPage()
+    val page = legacyPage(documentPng("legacy.png"))
     fun refreshed() = (resolve { SBDLegacyPage.refreshImageUris(JSONObject().put("pages", JSONArray().put(page)), it) } as JSONObject)
       .getJSONArray("pages").getJSONObject(0)
     assertFalse(refreshed().has("documentImageFileUri"))
@@ -64,7 +62,7 @@ class SBDLegacyPageTest {
     assertEquals(document, refreshed().getString("documentImageFileUri"))
 
     assertNull(resolve { SBDLegacyPage.removePage(page, it) })
-    assertFalse(File(Uri.parse(document).path!!).exists() || File(Uri.parse(page.getString("originalImageFileUri")).path!!).exists())
+    assertFalse(fileAt(document).exists() || fileAt(page.getString("originalImageFileUri")).exists())
     assertEquals("Cannot remove page with id: ${page.getString("pageId")}", settle { SBDLegacyPage.removePage(page, it) }.error)
   }
 }

@@ -1,7 +1,6 @@
 package io.gallero.sdk_wrapper.document.operations.mock
 
-import android.graphics.Bitmap
-import android.net.Uri
+import com.dravovex.app.host.writePng
 import io.gallero.sdk.camera.CameraViewType
 import io.gallero.sdk.camera.GalleroCameraViewConfigurationProvider
 import io.gallero.sdk_wrapper.initializeWrapper
@@ -13,23 +12,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SBDMockTest {
-  private val application = RuntimeEnvironment.getApplication()
-
   @Test
   fun mockCameraSetsTheMockCameraWithTheFrameAndTheCapturedImage() {
     initializeWrapper()
-    val (frame, capture) = listOf(4, 2).map { size ->
-      Uri.fromFile(File(application.cacheDir, "picture$size.png").apply {
-        outputStream().use { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-      }).toString()
-    }
+    val (frame, capture) = listOf(4, 2).map { size -> writePng("picture$size.png", size, size) { _, _ -> 0 } }
     val outcome = settle { SBDMock.camera(JSONObject().put("imageFileUri", frame).put("captureFileUri", capture), it) }
     assertNull(outcome.error)
     val source = (GalleroCameraViewConfigurationProvider.cameraViewType as CameraViewType.Mock).frameSource as MockFrameSource

@@ -1,9 +1,10 @@
 package io.gallero.sdk_wrapper.document.operations.ocr
 
-import android.net.Uri
+import com.dravovex.app.host.fileAt
 import com.dravovex.app.host.renderText
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.objects
 import io.gallero.sdk_wrapper.settle
 import org.json.JSONArray
 import org.json.JSONObject
@@ -25,21 +26,19 @@ class SBDOcrTest {
     SBDOcr.perform(JSONObject().put("imageFileUris", JSONArray(uris)).put("ocrConfiguration", ocrConfiguration), it)
   }
 
-  private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
-
   @Test
   fun getConfigsListsTheLanguagesWhoseDataInitializationPutInTheBlobFolder() {
     initializeWrapper()
     val configs = settle(SBDOcr::getConfigs).result as JSONObject
     assertEquals("[\"eng\"]", configs.getJSONArray("installedLanguages").toString())
-    assertTrue(File(Uri.parse(configs.getString("tessDataUri")).path!!, "eng.traineddata").isFile)
+    assertTrue(File(fileAt(configs.getString("tessDataUri")), "eng.traineddata").isFile)
   }
 
   @Test
   fun performRecognizesTheWordsAndLinesOfEachPageWithTheirBoxesInOrder() {
     initializeWrapper()
-    val first = renderText(File(application.cacheDir, "first.png"), "HELLO WORLD", "SECOND LINE")
-    val second = renderText(File(application.cacheDir, "second.png"), "GOODBYE")
+    val first = renderText("first.png", "HELLO WORLD", "SECOND LINE")
+    val second = renderText("second.png", "GOODBYE")
     val outcome = perform(listOf(first, second), JSONObject().put("engineMode", "TESSERACT").put("languages", JSONArray().put("eng")))
     val result = outcome.result as JSONObject
     val pages = result.getJSONArray("pages").objects()
@@ -59,7 +58,7 @@ class SBDOcrTest {
   @Test
   fun performRejectsNoImagesAnUnreadableImageAndTesseractWithoutLanguages() {
     initializeWrapper()
-    val page = renderText(File(application.cacheDir, "page.png"), "TEXT")
+    val page = renderText("page.png", "TEXT")
     assertEquals("Please set at least one image URI", perform(emptyList()).error)
     assertTrue(perform(listOf(File(application.cacheDir, "none.png").path)).error!!.contains("none.png"))
     assertEquals(

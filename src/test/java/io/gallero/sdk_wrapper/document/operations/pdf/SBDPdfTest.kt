@@ -1,9 +1,9 @@
 package io.gallero.sdk_wrapper.document.operations.pdf
 
-import android.net.Uri
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.fileAt
 import com.dravovex.app.host.renderText
 import io.gallero.sdk_wrapper.document.operations.document.SBDDocument
-import io.gallero.sdk_wrapper.documentPng
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
 import io.gallero.sdk_wrapper.resolve
@@ -18,15 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SBDPdfTest {
   private fun pdf(call: (SBResultDelegate) -> Unit): PDDocument =
-    Loader.loadPDF(File(Uri.parse((resolve(call) as JSONObject).getString("pdfFileUri")).path!!))
+    Loader.loadPDF(fileAt((resolve(call) as JSONObject).getString("pdfFileUri")))
 
   private fun PDDocument.sizes() = pages.map { it.mediaBox.width to it.mediaBox.height }
 
@@ -49,7 +47,7 @@ class SBDPdfTest {
       assertEquals(listOf(841.8898f to 595.27563f, 841.8898f to 595.27563f), pdf.sizes())
     }
 
-    val text = renderText(File(RuntimeEnvironment.getApplication().cacheDir, "text.png"), "HELLO WORLD")
+    val text = renderText("text.png", "HELLO WORLD")
     val ocr = JSONObject().put("engineMode", "TESSERACT").put("languages", JSONArray().put("eng"))
     pdf { SBDPdf.create(JSONObject().put("imageFileUris", JSONArray().put(text)).put("ocrConfiguration", ocr), it) }.use { pdf ->
       assertEquals("HELLO WORLD", PDFTextStripper().getText(pdf).trim())

@@ -9,6 +9,7 @@ import io.gallero.sdk_wrapper.document.operations.recognizers.doc_data_extractor
 import io.gallero.sdk_wrapper.document.operations.recognizers.ehic.SBDEhicRecognizer
 import io.gallero.sdk_wrapper.document.operations.recognizers.medical_cert.SBDMedicalCertRecognizer
 import io.gallero.sdk_wrapper.document.operations.recognizers.mrz.SBDMrzRecognizer
+import io.gallero.sdk_wrapper.fieldsOf
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
 import io.gallero.sdk_wrapper.settle
@@ -18,16 +19,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 private typealias Recognizer = (String, JSONObject, SBResultDelegate) -> Unit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SBDRecognizersTest {
-  private val directory = RuntimeEnvironment.getApplication().cacheDir
   private val passport = arrayOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
   private val passportFields = mapOf(
     "DocumentType" to "P", "IssuingAuthority" to "UTO", "Surname" to "ERIKSSON", "GivenNames" to "ANNA MARIA",
@@ -35,18 +33,13 @@ class SBDRecognizersTest {
     "ExpiryDate" to "120415 VALID", "OptionalData" to "ZE184226B VALID", "CompositeCheckDigit" to "0 VALID",
   )
 
-  private fun image(name: String, vararg lines: String) = renderText(File(directory, name), *lines, width = 1700)
+  private fun image(name: String, vararg lines: String) = renderText(name, *lines, width = 1700)
 
   private fun recognize(recognizer: Recognizer, uri: String) = settle { recognizer(uri, JSONObject(), it) }
 
   private fun document(outcome: RecordingDelegate) = (outcome.result as JSONObject).getJSONObject("document")
 
-  /** The document's fields as type to value, the value followed by its check digit's verdict where it has one. */
-  private fun fields(outcome: RecordingDelegate): Map<String, String> = document(outcome).getJSONArray("fields").let { fields ->
-    (0 until fields.length()).map { fields.getJSONObject(it) }.associate { field ->
-      field.getString("type") to field.getString("value") + field.getString("validationStatus").let { if (it == "NONE") "" else " $it" }
-    }
-  }
+  private fun fields(outcome: RecordingDelegate) = fieldsOf(document(outcome))
 
   @Test
   fun recognizeMrzGivesThePassportZonesFieldsWithTheirCheckDigitsVerified() {

@@ -1,8 +1,8 @@
 package io.gallero.sdk_wrapper.document.operations.tif
 
-import android.net.Uri
+import com.dravovex.app.host.documentPng
+import com.dravovex.app.host.fileAt
 import io.gallero.sdk_wrapper.document.operations.document.SBDDocument
-import io.gallero.sdk_wrapper.documentPng
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
 import io.gallero.sdk_wrapper.resolve
@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import javax.imageio.ImageIO
 import javax.imageio.plugins.tiff.TIFFDirectory
 import javax.imageio.plugins.tiff.TIFFImageReadParam
@@ -23,7 +22,7 @@ import javax.imageio.plugins.tiff.TIFFImageReadParam
 class SBDTiffTest {
   /** Each frame's tags. */
   private fun tiff(call: (SBResultDelegate) -> Unit): List<TIFFDirectory> =
-    ImageIO.createImageInputStream(File(Uri.parse((resolve(call) as JSONObject).getString("tiffFileUri")).path!!)).use { input ->
+    ImageIO.createImageInputStream(fileAt((resolve(call) as JSONObject).getString("tiffFileUri"))).use { input ->
       // The JDK's reader, whose metadata is a TIFFDirectory's.
       val reader = ImageIO.getImageReadersByFormatName("tiff").asSequence().first { it.javaClass.name.startsWith("com.sun.") }
       reader.input = input

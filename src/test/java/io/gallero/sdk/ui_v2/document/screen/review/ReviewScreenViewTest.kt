@@ -1,10 +1,9 @@
 package io.gallero.sdk.ui_v2.document.screen.review
 
-import android.graphics.BitmapFactory
-import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.navigation.NavController
+import com.dravovex.app.host.bitmapAt
 import com.dravovex.app.host.press
 import com.dravovex.app.host.renderText
 import com.dravovex.app.host.shownTexts
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +28,7 @@ class ReviewScreenViewTest {
   fun showsThePageTurnsAndZoomsItAndSubmitHandsOnTheDocument() {
     val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     val document = GalleroSDK(activity).documentApi.createDocument()
-    document.addPage(BitmapFactory.decodeFile(Uri.parse(renderText(File(activity.filesDir, "page.png"), "Page one")).path))
+    document.addPage(bitmapAt(renderText("page.png", "Page one")))
     var submitted: Document? = null
     val viewModel = ReviewViewModel(document, GalleroSDK(activity).fileIOProcessor(), onSubmit = { submitted = it })
 
