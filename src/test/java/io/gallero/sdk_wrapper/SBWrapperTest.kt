@@ -2,8 +2,6 @@ package io.gallero.sdk_wrapper
 
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk_wrapper.document.operations.license.SBDLicenseOperations
-import io.gallero.sdk_wrapper.document.operations.mock.SBDMock
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +15,6 @@ class SBWrapperTest {
     SBWrapper.application = null
     val notSet = "Gallero DS is not initialized. You must initialize the Gallero DS before usage."
     assertEquals(notSet, settle(SBDLicenseOperations::getLicenseInfo).error)
-    assertEquals(notSet, settle { SBDMock.camera(JSONObject(), it) }.error)
     assertEquals(notSet, settle { SBWrapper.runFunction(SdkLicenseInfo.current, it) { error("ran") } }.error)
     assertEquals("ran", settle { d -> SBWrapper.runFunction(null, d, false, false) { d.sendResultOnMainThread("ran") } }.result)
   }

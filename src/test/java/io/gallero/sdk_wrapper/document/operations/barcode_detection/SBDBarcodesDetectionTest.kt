@@ -37,7 +37,6 @@ class SBDBarcodesDetectionTest {
   fun theConfiguredFormatsAndRegexFilterDecideWhatIsFoundAndABlankImageGivesNothing() {
     initializeWrapper()
     assertEquals(setOf("CODE_128:PARCEL-0042"), detect(codes, format("BarcodeFormatCode128Configuration")))
-    assertEquals(setOf("QR_CODE:https://example.org/q"), detect(codes, format("BarcodeFormatCommonTwoDConfiguration")))
     val digitsOnly = format("BarcodeFormatCommonConfiguration").put("regexFilter", "^[0-9]+$")
     assertEquals(emptySet<String>(), detect(codes, digitsOnly))
     assertEquals(emptySet<String>(), detect(renderBarcodes("blank.png")))

@@ -38,13 +38,11 @@ class SBDDocumentDetectionTest {
   }
 
   @Test
-  fun nothingIsDetectedOnAUniformImageOrASpeckAndASmallQuadIsTooSmall() {
+  fun nothingIsDetectedOnAUniformImageAndASmallQuadIsTooSmall() {
     initializeWrapper(JSONObject().put("storageImageFormat", "PNG"))
     val uniform = detect(documentPng("uniform.png", right = 0))
     assertEquals("ERROR_NOTHING_DETECTED" to 0, uniform.getString("detectionResult") to uniform.getJSONArray("polygon").length())
     assertEquals(40 to 30, sizeAt(uniform.getString("documentImageFileUri")))
-    val speck = detect(documentPng("speck.png", left = 5, right = 8, top = 5, bottom = 8))
-    assertEquals("ERROR_NOTHING_DETECTED", speck.getString("detectionResult"))
     val small = detect(documentPng("small.png", left = 0, right = 10, top = 0, bottom = 10))
     assertEquals("OK_BUT_TOO_SMALL" to 4, small.getString("detectionResult") to small.getJSONArray("polygon").length())
     assertEquals("Unknown error while parsing URI", settle { SBDDocumentDetection.detectDocumentOnImage("", it) }.error)

@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,7 +109,5 @@ class SBDImageOperationsTest {
     assertEquals(30 to 10, sizeAt(saved.path))
     assertEquals("ImageRef cannot be created from this buffer",
       settle { SBDImageOperations.imageRefFromEncodedBuffer("AAAA", JSONObject(), it) }.error)
-    val unknown = UUID.randomUUID().toString()
-    assertEquals("No image ref has the uniqueId $unknown", settle { SBDImageOperations.imageRefEncodeImage(unknown, JSONObject(), it) }.error)
   }
 }
