@@ -102,10 +102,6 @@ class JsHost private constructor(val controller: ActivityController<MainActivity
 
     override fun getNativeModule(moduleName: String): NativeModule? = modules[moduleName]
 
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? =
-      modules.values.firstOrNull { nativeModuleInterface.isInstance(it) } as T?
-
     override fun hasActiveReactInstance(): Boolean = true
 
     override fun runOnUiQueueThread(runnable: Runnable) {
