@@ -5,6 +5,7 @@ import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.bitmapAt
 import com.dravovex.app.host.documentPng
 import com.dravovex.app.host.jsonValue
+import com.dravovex.app.host.sizeAt
 import com.dravovex.app.host.writePng
 import io.gallero.sap.SdkLicenseInfo
 import io.gallero.sdk_wrapper.document.SBDWrapper
@@ -32,11 +33,10 @@ class GalleroSDKModuleTest {
     assertEquals(50, SBDWrapper.storageImageQuality)
     SdkLicenseInfo.setValidForTests()
 
-    // A page turned 1.5 times turns twice (ties round up), so its document image keeps its width and height.
-    val page = call("createPage", documentPng("page.png", width = 40, height = 30)) as JSONObject
+    // A page turned 1.5 times turns twice (ties round up), so its image keeps its width and height.
+    val page = call("createPage", documentPng("page.png")) as JSONObject
     val turned = call("rotatePage", page, 1.5) as JSONObject
-    val image = bitmapAt(turned.getString("originalImageFileUri"))
-    assertEquals(listOf(40, 30), listOf(image.width, image.height))
+    assertEquals(40 to 30, sizeAt(turned.getString("originalImageFileUri")))
 
     // Filters must be objects: a grayscale filter applies, a number in the list throws before any filter runs.
     val colour = writePng("colour.png", 4, 4) { _, _ -> 0xFF3366CC.toInt() }
