@@ -58,7 +58,7 @@ data class Outcome(val resolved: Boolean, val value: Any?, val code: String? = n
  * MainApplication's packages and does the JS side's part, calling `@ReactMethod`s as the bridge does and recording
  * every event sent to JS.
  */
-class JsHost private constructor(val controller: ActivityController<MainActivity>) {
+class JsHost private constructor(private val controller: ActivityController<MainActivity>) {
   val activity: MainActivity get() = controller.get()
   val events = mutableListOf<JsEvent>()
   val context = HostReactContext()
