@@ -2,6 +2,7 @@ package io.gallero.sdk_wrapper.document.operations.ocr
 
 import com.dravovex.app.host.fileAt
 import com.dravovex.app.host.renderText
+import com.dravovex.app.host.waitFor
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.objects
@@ -52,7 +53,8 @@ class SBDOcrTest {
     assertTrue(boxes[0].getDouble("x") + boxes[0].getDouble("width") < boxes[1].getDouble("x"))
     assertTrue(boxes[1].getDouble("y") + boxes[1].getDouble("height") < boxes[2].getDouble("y"))
     assertTrue(words.all { it.getDouble("confidence") in 0.5..1.0 })
-    assertTrue(GalleroSDK(application).legacyPagesDirectory.listFiles().isNullOrEmpty())
+    // The temporary pages are removed once the result is sent.
+    assertTrue(waitFor { GalleroSDK(application).legacyPagesDirectory.listFiles().isNullOrEmpty() })
   }
 
   @Test
