@@ -15,7 +15,7 @@ class VinScanner internal constructor(private val ocrEngine: OcrEngine) {
      * no line holds one.
      */
     fun scanFromBitmap(bitmap: Bitmap, rotation: Int): RecognitionResult? {
-        val vin = ocrEngine.recognizeLines(bitmap, rotation)
+        val vin = ocrEngine.recognizeLines(bitmap, rotation, VIN_CHARACTERS)
             .firstNotNullOfOrNull { Regex("""\b[A-HJ-NPR-Z0-9]{17}\b""").find(it)?.value } ?: return null
         val status = if (checkDigit(vin) == vin[8]) Field.ValidationStatus.VALID else Field.ValidationStatus.INVALID
         return RecognitionResult.of("Vin", listOf(Field("Vin", vin, status)))
@@ -38,6 +38,8 @@ class VinScanner internal constructor(private val ocrEngine: OcrEngine) {
     }
 
     private companion object {
+        /** What a VIN may hold, so that Tesseract reads no I, O or Q for a 1 or a 0. */
+        const val VIN_CHARACTERS = "ABCDEFGHJKLMNPRSTUVWXYZ0123456789"
         val WEIGHTS = intArrayOf(8, 7, 6, 5, 4, 3, 2, 10, 0, 9, 8, 7, 6, 5, 4, 3, 2)
     }
 }

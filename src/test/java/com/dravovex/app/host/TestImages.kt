@@ -28,14 +28,14 @@ fun documentPng(name: String, width: Int = 40, height: Int = 30, left: Int = 10,
   writePng(name, width, height) { x, y -> if (x in left until right && y in top until bottom) LIGHT else DARK }
 
 /** Dark lines of text on a white page. */
-fun renderText(name: String, vararg lines: String, width: Int = 900): String {
+fun renderText(name: String, vararg lines: String, width: Int = 900, font: Font = Font(Font.SANS_SERIF, Font.PLAIN, 44)): String {
   System.setProperty("java.awt.headless", "true")
   val image = BufferedImage(width, 80 + lines.size * 70, BufferedImage.TYPE_INT_RGB)
   with(image.createGraphics()) {
     color = java.awt.Color.WHITE
     fillRect(0, 0, image.width, image.height)
     color = java.awt.Color.BLACK
-    font = Font(Font.SANS_SERIF, Font.PLAIN, 44)
+    this.font = font
     setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
     lines.forEachIndexed { index, line -> drawString(line, 40, 90 + index * 70) }
     dispose()

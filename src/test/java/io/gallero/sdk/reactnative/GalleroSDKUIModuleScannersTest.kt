@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.awt.Font
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,18 +80,20 @@ class GalleroSDKUIModuleScannersTest {
   }
 
   @Test
-  fun checkCardVinAndTextPatternScreensFindTheirLinesOnOnePicture() {
-    picture("mixed.png", "021000021 123456789 0101", "4111 1111 1111 1111", "JH4KA7659MC012345", "ORDER AB-1234")
+  fun checkCardAndTextPatternScreensFindTheirLinesOnOnePicture() {
+    picture("mixed.png", "021000021 123456789 0101", "4111 1111 1111 1111", "ORDER AB-1234")
     val check = mapOf("RoutingNumber" to "021000021 VALID", "AccountNumber" to "123456789", "CheckNumber" to "0101")
     assertEquals(listOf(check, check), listOf(fields("startCheckScanner"), fields("startLegacyCheckRecognizer")))
     assertEquals("4111111111111111 VALID", fields("startCreditCardScanner")["CardNumber"])
-    val vin = mapOf("Vin" to "JH4KA7659MC012345 VALID")
-    assertEquals(listOf(vin, vin), listOf(fields("startVinScanner"), fields("startLegacyVinScanner")))
     assertEquals(mapOf("Text" to "AB-1234"), fields("startTextPatternScanner", JSONObject().put("pattern", "[A-Z]{2}-\\d{4}")))
   }
 
   @Test
-  fun aWrongCheckDigitMarksTheVinInvalidAndNoMatchCancelsWithTheResultCode() {
+  fun vinScreensReadTheVinAWrongCheckDigitMarksItInvalidAndNoMatchCancelsWithTheResultCode() {
+    // A 1 read as I would leave no VIN.
+    mockCamera(renderText("vin.png", "1M8GDM9AXKP042788", font = Font("DejaVu Sans Mono", Font.PLAIN, 48)))
+    val vin = mapOf("Vin" to "1M8GDM9AXKP042788 VALID")
+    assertEquals(listOf(vin, vin), listOf(fields("startVinScanner"), fields("startLegacyVinScanner")))
     picture("vin.png", "JH4KA7658MC012345")
     assertEquals(mapOf("Vin" to "JH4KA7658MC012345 INVALID"), fields("startLegacyVinScanner"))
     assertEquals(
