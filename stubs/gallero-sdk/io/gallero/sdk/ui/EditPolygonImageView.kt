@@ -60,13 +60,22 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : ImageView(c
         postInvalidate()
     }
 
-    /** Turns the view a quarter; its rotation stays within -270 to 270 degrees. */
+    /** Turns the view a quarter, scaled so that its image fits in it turned; its rotation stays within -270 to 270 degrees. */
     fun rotateClockwise() {
         rotation = (rotation + 90) % 360
+        fitTurnedImage()
     }
 
     fun rotateCounterClockwise() {
         rotation = (rotation - 90) % 360
+        fitTurnedImage()
+    }
+
+    private fun fitTurnedImage() {
+        val rect = imageRect()
+        val scale = if (rotation.toInt() % 180 == 0 || rect.isEmpty) 1f else minOf(width / rect.height(), height / rect.width())
+        scaleX = scale
+        scaleY = scale
     }
 
     /** Where the image shows in the view. */

@@ -54,10 +54,14 @@ class GalleroSDKUIModuleTest {
 
   @Test
   fun documentScannerReviewsThePageAndSubmitsItOrCancelsAndCloses() {
-    var shown = emptySet<String?>()
-    val document = call("startDocumentScanner", JSONObject()) { shown = shownTexts(it).keys; press(it, "Submit") }.data()
-    assertTrue("Review (1)" in shown)
-    val page = document.getJSONArray("pages").objects().single()
+    val shown = mutableListOf<Set<String?>>()
+    val document = call("startDocumentScanner", JSONObject()) { screen ->
+      shown += shownTexts(screen).keys
+      listOf("Add", "Add", "Delete").forEach { press(screen, it); shown += shownTexts(screen).keys }
+      press(screen, "Submit")
+    }.data()
+    assertEquals(listOf("Review (1)", "Review (2)", "Review (3)", "Review (2)"), shown.map { it.single { text -> text?.startsWith("Review") == true } })
+    val page = document.getJSONArray("pages").objects().first()
     assertEquals(detected to "OK", page.polygon() to page.getString("documentDetectionStatus"))
 
     // Back cancels; closing finishes the open screen, whose result then has no taker; cancelled scans keep no document.

@@ -36,7 +36,7 @@ class DocumentScannerActivity : ReadyToUseScreen<DocumentScanningFlow, Document>
         val viewModel = ReviewViewModel(
             result,
             sdk.fileIOProcessor(),
-            onAddPage = { cameraPicture()?.let { addPage(result, it); show(result) } },
+            onAddPage = { cameraPicture()?.let { addPage(result, it) } },
             onClose = { finishWith(RESULT_CANCELED) },
             onSubmit = { finishWith(RESULT_OK, it) },
         )

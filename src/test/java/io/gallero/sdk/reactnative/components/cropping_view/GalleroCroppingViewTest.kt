@@ -1,5 +1,7 @@
 package io.gallero.sdk.reactnative.components.cropping_view
 
+import android.graphics.RectF
+import android.view.View
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.documentPng
 import com.dravovex.app.host.waitFor
@@ -34,7 +36,12 @@ class GalleroCroppingViewTest {
     host.command(name, view, "detectPolygon")
     assertTrue(waitFor(done = detected))
 
+    // Laid out as wide as the image, the view turns the image and its polygon within its bounds.
+    view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 480, 360)
     host.command(name, view, "rotate", JSONArray("[true]"))
+    val shown = RectF(0f, 0f, 40f, 30f).also { view.editPolygonImageView.imageMatrix.mapRect(it); view.editPolygonImageView.matrix.mapRect(it) }
+    assertTrue("$shown", RectF(-0.5f, -0.5f, 480.5f, 360.5f).contains(shown))
     host.command(name, view, "extractCroppedArea")
     assertTrue(waitFor { host.eventsNamed("croppedAreaResult").isNotEmpty() })
     val result = JSONObject(host.eventData("croppedAreaResult").single().getString("result"))

@@ -1,6 +1,10 @@
 // Stand-in for the Gallero SDK's review screen model: a document's pages as state, changed by the screen's actions.
 package io.gallero.sdk.ui_v2.document.screen.review
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+
 import io.gallero.sdk.docprocessing.Document
 import io.gallero.sdk.core.ImageRotation
 import io.gallero.sdk.docprocessing.Page
@@ -16,7 +20,8 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Reviews the pages of document: turns and removes them as the user asks, and hands the document to
- * onSubmit, or calls onAddPage or onClose. pagesLimit caps the pages that can be added; 0 sets no cap.
+ * onSubmit, or calls onAddPage (which adds to document) or onClose. pagesLimit caps the pages that can be
+ * added; 0 sets no cap.
  */
 class ReviewViewModel(
     val document: Document,
@@ -47,8 +52,9 @@ class ReviewViewModel(
     /** Emits when the shown pages should turn to their pages' rotation. */
     val rotatePageOnView: SharedFlow<Unit> = mutableRotatePageOnView
 
-    val pagesCount: Int
-        get() = pages.value.size
+    /** Compose state, so that what shows it follows it. */
+    var pagesCount by mutableIntStateOf(document.pages.size)
+        private set
 
     private val currentPage: Page?
         get() = pages.value.getOrNull(currentPageIndex.value)
@@ -64,7 +70,10 @@ class ReviewViewModel(
             ReviewUiAction.ZoomedPageClose -> zoom(null)
             ReviewUiAction.GoBack -> if (zoomedPage.value != null) zoom(null) else onClose()
             ReviewUiAction.CloseClick -> onClose()
-            ReviewUiAction.AddClick -> if (pagesLimit == 0 || pagesCount < pagesLimit) onAddPage()
+            ReviewUiAction.AddClick -> if (pagesLimit == 0 || pagesCount < pagesLimit) {
+                onAddPage()
+                showDocumentPages()
+            }
             ReviewUiAction.RotateClick -> currentPage?.let { page ->
                 // ImageRotation lists the quarter turns clockwise from NONE.
                 page.apply(rotation = ImageRotation.entries[(page.rotation.ordinal + 1) % ImageRotation.entries.size])
@@ -90,8 +99,13 @@ class ReviewViewModel(
 
     private fun remove(removed: List<Page>) {
         removed.forEach { document.removePage(it.uuid) }
-        mutablePages.value = document.pages
+        showDocumentPages()
         mutableCurrentPageIndex.value = currentPageIndex.value.coerceAtMost(pagesCount - 1).coerceAtLeast(0)
+    }
+
+    private fun showDocumentPages() {
+        mutablePages.value = document.pages
+        pagesCount = pages.value.size
         mutableMoreButtonVisible.value = pagesCount > 0
     }
 }
