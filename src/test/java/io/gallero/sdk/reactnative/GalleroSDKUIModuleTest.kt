@@ -54,14 +54,15 @@ class GalleroSDKUIModuleTest {
 
   @Test
   fun documentScannerReviewsThePageAndSubmitsItOrCancelsAndCloses() {
-    val shown = mutableListOf<Set<String?>>()
+    val titles = mutableListOf<String?>()
     val document = call("startDocumentScanner", JSONObject()) { screen ->
-      shown += shownTexts(screen).keys
-      listOf("Add", "Add", "Delete").forEach { press(screen, it); shown += shownTexts(screen).keys }
+      val title = { shownTexts(screen).keys.single { it?.startsWith("Review") == true } }
+      titles += title()
+      listOf("Add", "Add", "Delete").forEach { press(screen, it); titles += title() }
       press(screen, "Submit")
     }.data()
-    assertEquals(listOf("Review (1)", "Review (2)", "Review (3)", "Review (2)"), shown.map { it.single { text -> text?.startsWith("Review") == true } })
-    val page = document.getJSONArray("pages").objects().first()
+    assertEquals(listOf("Review (1)", "Review (2)", "Review (3)", "Review (2)"), titles)
+    val page = document.getJSONArray("pages").objects().also { assertEquals(2, it.size) }.first()
     assertEquals(detected to "OK", page.polygon() to page.getString("documentDetectionStatus"))
 
     // Back cancels; closing finishes the open screen, whose result then has no taker; cancelled scans keep no document.
