@@ -201,12 +201,13 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
       return
     }
 
+    val startMs = System.currentTimeMillis()
     synchronized(stateLock) {
       this.audioRecord = audioRecord
       this.outputFile = outputFile
       isRecording = true
       currentAmplitude = 0f
-      recordStartMs = System.currentTimeMillis()
+      recordStartMs = startMs
     }
 
     audioRecord.startRecording()
@@ -214,7 +215,7 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
 
     Thread(
       {
-        runCaptureLoop(audioRecord, outputFile, rafFile, bufferSizeInBytes)
+        runCaptureLoop(audioRecord, outputFile, rafFile, bufferSizeInBytes, startMs)
       },
       "AssistantVoiceRecorder"
     ).start()
@@ -224,7 +225,8 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
     audioRecord: AudioRecord,
     outputFile: File,
     rafFile: RandomAccessFile,
-    bufferSize: Int
+    bufferSize: Int,
+    startMs: Long
   ) {
     val buffer = ShortArray(bufferSize / 2)
     var stopReason = "manual"
@@ -234,8 +236,9 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
     var hasDetectedSpeech = false
 
     try {
-      // Exits when requestStop clears isRecording, and stopReason stays "manual".
-      while (isRecordingSafe()) {
+      // Exits when requestStop clears isRecording, or a newer recording has replaced this one, and
+      // stopReason stays "manual".
+      while (isRecordingSafe(audioRecord)) {
         val read = audioRecord.read(buffer, 0, buffer.size)
         if (read < 0) {
           Log.e(TAG, "AssistantVoiceRecorder: AudioRecord.read() returned error code $read")
@@ -250,7 +253,7 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
         val amplitude = computeAmplitude(buffer, read)
         currentAmplitude = amplitude
 
-        val elapsedMs = System.currentTimeMillis() - recordStartMs
+        val elapsedMs = System.currentTimeMillis() - startMs
 
         // ─── Dynamic VAD Calculation (Noise Floor -> Speech Threshold -> Silence Threshold) ───
         if (autoStopOnSilence) {
@@ -301,11 +304,12 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
       stopReason = "error"
     } finally {
       // Runs on the capture thread for every exit path, including exceptions.
-      finishRecording(audioRecord, outputFile, rafFile, stopReason)
+      finishRecording(audioRecord, outputFile, rafFile, stopReason, startMs)
     }
   }
 
-  private fun isRecordingSafe(): Boolean = synchronized(stateLock) { isRecording }
+  private fun isRecordingSafe(audioRecord: AudioRecord): Boolean =
+    synchronized(stateLock) { isRecording && this.audioRecord === audioRecord }
 
   private fun writePcm(file: RandomAccessFile, buffer: ShortArray, length: Int) {
     val byteBuffer = ByteArray(length * 2)
@@ -345,15 +349,18 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
     audioRecord: AudioRecord,
     outputFile: File,
     rafFile: RandomAccessFile,
-    stopReason: String
+    stopReason: String,
+    startMs: Long
   ) {
     synchronized(stateLock) {
       // Clear a field only if it still belongs to this capture. After requestStop clears
       // isRecording, start can begin a newer recording before this thread reaches here.
-      if (this.audioRecord === audioRecord) this.audioRecord = null
+      if (this.audioRecord === audioRecord) {
+        this.audioRecord = null
+        isRecording = false
+        currentAmplitude = 0f
+      }
       if (this.outputFile === outputFile) this.outputFile = null
-      isRecording = false
-      currentAmplitude = 0f
     }
 
     try { audioRecord.stop() } catch (_: IllegalStateException) {}
@@ -367,7 +374,7 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
       return
     }
 
-    val durationMs = System.currentTimeMillis() - recordStartMs
+    val durationMs = System.currentTimeMillis() - startMs
     var fileSizeBytes = 0L
     try {
       // For example, 1 s of capture is 32000 PCM bytes after the header.

@@ -54,10 +54,18 @@ class AssistantVoiceRecorderTest {
     shadowOf(host.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
     feedMicrophone { true }
     host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
-    Thread.sleep(300)
+    Thread.sleep(500)
     host.call("AssistantVoiceRecorder", "stop")
+    // A start right after the stop: the first capture still ends, timed from its own start, and the
+    // new one records until its own stop.
+    host.call("AssistantVoiceRecorder", "start", JSONArray("[false]"))
     assertTrue(waitFor { host.stopped() != null })
     assertEquals("manual", host.stopped()!!.getString("reason"))
+    assertTrue(host.stopped()!!.getDouble("durationMs") >= 500)
+    Thread.sleep(500)
+    assertEquals(1, host.eventsNamed("onRecordingStopped").size)
+    host.call("AssistantVoiceRecorder", "stop")
+    assertTrue(waitFor { host.eventsNamed("onRecordingStopped").size == 2 })
   }
 
   @Test
