@@ -34,8 +34,9 @@ class GalleroSDKInitializer {
     fun initialize(application: Application): SdkLicenseInfo {
         GalleroSDK.configuredFilesDirectory = filesDirectory
         GalleroSDK.pageStorageSettings = pageStorageSettings
-        GalleroSDK(application).filesDirectory.mkdirs()
-        if (prepareOcrLanguagesBlobs) GalleroSDK(application).createBlobManager().prepareOcrLanguagesBlobs()
+        val sdk = GalleroSDK(application)
+        sdk.filesDirectory.mkdirs()
+        if (prepareOcrLanguagesBlobs) sdk.createBlobManager().prepareOcrLanguagesBlobs()
         return SdkLicenseInfo.initialize(licenseKey).also {
             if (!it.isValid) licenceErrorHandler?.handleLicenceError(it)
         }

@@ -43,12 +43,14 @@ class AppStart {
     for (i in 0 until calls.length()) {
       val call = calls.getJSONObject(i)
       val done = if (call.has("view")) view(host, call) else {
+        val module = call.getString("module")
+        val method = call.getString("method")
         val args = call.optJSONArray("args") ?: JSONArray()
-        val outcome = host.call(call.getString("module"), call.getString("method"), args) { screen ->
+        val outcome = host.call(module, method, args) { screen ->
           println("  screen ${screen.javaClass.name}")
           call.optString("press").takeIf { it.isNotEmpty() }?.let { press(screen, it) }
         }
-        "${call.getString("module")}.${call.getString("method")}($args) -> ${outcome ?: "done"}"
+        "$module.$method($args) -> ${outcome ?: "done"}"
       }
       host.answerPermissionRequests(granted = true)
       call.optString("waitForEvent").takeIf { it.isNotEmpty() }?.let { name -> waitFor { host.eventsNamed(name).isNotEmpty() } }
@@ -61,10 +63,11 @@ class AppStart {
   /** Creates the view through the manager named, with the props, and runs the commands on it. */
   private fun view(host: JsHost, spec: JSONObject): String {
     val manager = spec.getString("view")
-    val view = host.createView(manager, spec.optJSONObject("props") ?: JSONObject())
+    val props = spec.optJSONObject("props") ?: JSONObject()
+    val view = host.createView(manager, props)
     val commands = spec.optJSONArray("commands") ?: JSONArray()
     for (i in 0 until commands.length()) commands.getJSONObject(i).let { host.command(manager, view, it.getString("name"), it.optJSONArray("args") ?: JSONArray()) }
     idle()
-    return "view $manager#${view.id} ${spec.optJSONObject("props") ?: "{}"}, commands $commands -> ${view.javaClass.simpleName}"
+    return "view $manager#${view.id} $props, commands $commands -> ${view.javaClass.simpleName}"
   }
 }

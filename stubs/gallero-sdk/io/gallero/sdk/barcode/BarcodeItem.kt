@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 /** [bounds]: where the barcode lies, in 0..1 of the image's width and height. */
-class BarcodeItem internal constructor(val text: String, val format: String, internal val bounds: RectF = RectF()) {
+class BarcodeItem internal constructor(val text: String, val format: String, internal val bounds: RectF) {
 
     /** The same for every item of one format and text, so that what is bound to a barcode stays with it from frame to frame. */
     val uuid: String

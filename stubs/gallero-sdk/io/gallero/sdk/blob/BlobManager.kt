@@ -14,11 +14,13 @@ class BlobManager internal constructor(val ocrBlobsDirectory: File) {
     internal fun prepareOcrLanguagesBlobs() {
         ocrBlobsDirectory.mkdirs()
         for (language in Language.entries) {
-            val name = "${language.ocrBlobLanguageTag}.traineddata"
-            val blob = File(ocrBlobsDirectory, name)
-            if (!blob.exists()) installedLanguageData(name)?.copyTo(blob)
+            val blob = languageData(language)
+            if (!blob.exists()) installedLanguageData(blob.name)?.copyTo(blob)
         }
     }
+
+    /** The language's Tesseract data file in ocrBlobsDirectory. */
+    internal fun languageData(language: Language) = File(ocrBlobsDirectory, "${language.ocrBlobLanguageTag}.traineddata")
 
     internal companion object {
         /** The language data file [name] of this machine's Tesseract (TESSDATA_PREFIX, else Debian's folders); null when none has it. */

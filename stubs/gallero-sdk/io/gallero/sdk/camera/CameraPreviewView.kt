@@ -29,9 +29,6 @@ open class CameraPreviewView(context: Context) : View(context) {
 
     val finderViewController: IDocumentFinderViewController = Finder()
 
-    var isFlashEnabled: Boolean = false
-        private set
-
     private val mainHandler = Handler(Looper.getMainLooper())
     private var cameraReady = false
     private var opened = false
@@ -87,9 +84,8 @@ open class CameraPreviewView(context: Context) : View(context) {
         mainHandler.removeCallbacks(frameLoop)
     }
 
-    fun useFlash(enabled: Boolean) {
-        isFlashEnabled = enabled
-    }
+    /** The mock camera has no flash. */
+    fun useFlash(enabled: Boolean) {}
 
     /** Hands the mock camera's captured picture on and stops the preview; nothing when it takes none. */
     fun takePicture(onPicture: (Bitmap) -> Unit) {

@@ -14,6 +14,6 @@ enum class Language(val languageTags: List<String>, val ocrBlobLanguageTag: Stri
     companion object {
         @JvmStatic
         fun languageByLanguageTag(languageTag: String): Language? =
-            entries.firstOrNull { languageTag in it.languageTags || languageTag == it.ocrBlobLanguageTag }
+            entries.firstOrNull { languageTag in it.languageTags }
     }
 }

@@ -41,7 +41,7 @@ class OcrEngine internal constructor(
 
     /** The languages whose data is in the blob manager's folder. */
     val installedLanguages: Set<Language>
-        get() = Language.entries.filter { blob(it).isFile }.toSet()
+        get() = Language.entries.filter { blobManager.languageData(it).isFile }.toSet()
 
     /** Recognizes each page's document image, or its original where it has none, in order. */
     fun recognizeFromPages(pages: List<Page>): OcrResult {
@@ -70,7 +70,7 @@ class OcrEngine internal constructor(
     private fun tesseract(): Tesseract {
         val languages = ocrConfig.languages.ifEmpty { installedLanguages }
         if (languages.isEmpty()) throw IOException("No OCR language data is installed")
-        languages.firstOrNull { !blob(it).isFile }?.let {
+        languages.firstOrNull { !blobManager.languageData(it).isFile }?.let {
             throw IOException("No OCR language data for ${it.ocrBlobLanguageTag}")
         }
         return Tesseract().apply {
@@ -78,9 +78,6 @@ class OcrEngine internal constructor(
             setLanguage(languages.joinToString("+") { it.ocrBlobLanguageTag })
         }
     }
-
-    private fun blob(language: Language) =
-        File(blobManager.ocrBlobsDirectory, "${language.ocrBlobLanguageTag}.traineddata")
 
     private fun image(page: Page): BufferedImage =
         listOf(PageFileType.DOCUMENT, PageFileType.ORIGINAL)

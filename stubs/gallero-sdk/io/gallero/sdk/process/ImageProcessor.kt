@@ -73,8 +73,12 @@ class ImageProcessor(bitmap: Bitmap) {
 
     /** The processed image encoded as the options say; null when there is none. */
     fun encodedProcessedImage(options: EncodeImageOptions): ByteArray? =
-        processed?.let { image -> ByteArrayOutputStream().also { image.compress(options.format, options.quality, it) }.toByteArray() }
+        processed?.encoded(options)
 }
+
+/** The bitmap encoded as the options say. */
+internal fun Bitmap.encoded(options: EncodeImageOptions): ByteArray =
+    ByteArrayOutputStream().also { compress(options.format, options.quality, it) }.toByteArray()
 
 /** The bitmap itself when it fits in [maxWidth] x [maxHeight], else a copy scaled down to fit, keeping its proportions. */
 internal fun Bitmap.scaledToFit(maxWidth: Int, maxHeight: Int): Bitmap {

@@ -20,23 +20,15 @@ fun interface CleanRecognitionResultCallback {
 }
 
 /**
- * The stand-in reads one picture, so the frame counts are kept as set and never used; a positive
- * [ocrResolutionLimit] scales the picture down to that many pixels on its longer side first.
+ * The stand-in reads one picture, so the frame counts are not kept; a positive [ocrResolutionLimit] scales the
+ * picture down to that many pixels on its longer side first.
  */
-class TextPatternScannerConfiguration internal constructor(
-    private var minimumFrames: Int = 1,
-    private var maximumFrames: Int = 1,
-    var ocrResolutionLimit: Int = 0,
-) {
-    fun setMinimumNumberOfRequiredFramesWithEqualScanningResult(frames: Int) {
-        minimumFrames = frames
-    }
+class TextPatternScannerConfiguration internal constructor(var ocrResolutionLimit: Int = 0) {
+    fun setMinimumNumberOfRequiredFramesWithEqualScanningResult(frames: Int) {}
 
-    fun setMaximumNumberOfAccumulatedFrames(frames: Int) {
-        maximumFrames = frames
-    }
+    fun setMaximumNumberOfAccumulatedFrames(frames: Int) {}
 
-    internal fun copy() = TextPatternScannerConfiguration(minimumFrames, maximumFrames, ocrResolutionLimit)
+    internal fun copy() = TextPatternScannerConfiguration(ocrResolutionLimit)
 }
 
 class TextPatternScanner internal constructor(private val ocrEngine: OcrEngine) {

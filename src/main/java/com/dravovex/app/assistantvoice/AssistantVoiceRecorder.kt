@@ -53,7 +53,6 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
   var currentAmplitude: Float = 0f
     private set
 
-  private var recordStartMs: Long = 0L
   private var audioRecord: AudioRecord? = null
   private var outputFile: File? = null
   private var permissionRequestPending = false
@@ -207,7 +206,6 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
       this.outputFile = outputFile
       isRecording = true
       currentAmplitude = 0f
-      recordStartMs = startMs
     }
 
     audioRecord.startRecording()

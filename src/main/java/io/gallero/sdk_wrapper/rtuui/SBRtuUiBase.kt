@@ -66,8 +66,6 @@ abstract class SBRtuUiBase<ConfigurationType, ResultType>(
         }
     }
 
-    protected fun handleErrorResult(ex: Exception) = handleFailureResult(ex)
-
     /**
      * The configuration is rebuilt on every start. The result comes back through the activity's
      * onActivityResult with requestCode, and must be routed to handleActivityResult.

@@ -64,10 +64,9 @@ class JsHost private constructor(private val controller: ActivityController<Main
   val context = HostReactContext()
   private val packages = (activity.application as ReactApplication).reactNativeHost.reactInstanceManager.packages
 
-  private val made = mutableMapOf<String, NativeModule>()
-
   /** The native modules by name; React Native's own (BaseReactPackage) are made when first asked for. */
   val modules: Map<String, NativeModule> by lazy {
+    val made = mutableMapOf<String, NativeModule>()
     packages.filter { it !is BaseReactPackage }.flatMap { it.createNativeModules(context) }.associateByTo(made) { it.name }
     object : AbstractMap<String, NativeModule>() {
       override val entries get() = made.entries
@@ -180,21 +179,21 @@ class JsHost private constructor(private val controller: ActivityController<Main
 
   /** Creates a view through its manager, as the UI manager does, and applies the props. */
   fun createView(manager: String, props: JSONObject = JSONObject()): android.view.View {
-    @Suppress("UNCHECKED_CAST")
-    val viewManager = viewManagers[manager] as? ViewManager<android.view.View, *> ?: error("No view manager $manager")
+    val viewManager = viewManager(manager)
     val view = viewManager.createView(nextTag.also { nextTag += 2 }, ThemedReactContext(context, activity), null, null, null)
     viewManager.updateProperties(view, ReactStylesDiffMap(fromJson(props, ReadableMap::class.java) as ReadableMap))
     return view
   }
+
+  @Suppress("UNCHECKED_CAST")
+  private fun viewManager(name: String) = viewManagers[name] as? ViewManager<android.view.View, *> ?: error("No view manager $name")
 
   /** Even, as Fabric's are. */
   private var nextTag = 12
 
   /** Runs a view's command through its manager, as the UI manager does. */
   fun command(manager: String, view: android.view.View, name: String, args: JSONArray = JSONArray()) {
-    @Suppress("UNCHECKED_CAST")
-    val viewManager = viewManagers[manager] as ViewManager<android.view.View, *>
-    viewManager.receiveCommand(view, name, fromJson(args, ReadableArray::class.java) as ReadableArray)
+    viewManager(manager).receiveCommand(view, name, fromJson(args, ReadableArray::class.java) as ReadableArray)
     idle()
   }
 

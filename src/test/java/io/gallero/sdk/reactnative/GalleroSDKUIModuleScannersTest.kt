@@ -8,6 +8,7 @@ import com.dravovex.app.host.renderBarcodes
 import com.dravovex.app.host.renderText
 import com.dravovex.app.host.shownTexts
 import com.google.zxing.BarcodeFormat
+import io.gallero.common.toMap
 import io.gallero.sdk_wrapper.fieldsOf
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.mockCamera
@@ -36,8 +37,6 @@ class GalleroSDKUIModuleScannersTest {
 
   /** The mock camera's picture becomes the page rendered with these lines. */
   private fun picture(name: String, vararg lines: String) = mockCamera(renderText(name, *lines, width = 1700))
-
-  private fun JSONObject.toMap() = keys().asSequence().associateWith { getString(it) }
 
   /** What a start resolves with, as JS receives it. */
   private fun call(method: String, configuration: JSONObject = JSONObject(), onScreen: (Activity) -> Unit = {}) =

@@ -14,11 +14,11 @@ import io.gallero.sdk.camera.CameraPreviewView
 import io.gallero.sdk.camera.CaptureInfo
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.common.AspectRatio
+import io.gallero.sdk.core.EncodeImageOptions
 import io.gallero.sdk.document.DocumentDetectionStatus
 import io.gallero.sdk.document.DocumentScanner
 import io.gallero.sdk.document.DocumentScannerFrameHandler
-
-import java.io.ByteArrayOutputStream
+import io.gallero.sdk.process.encoded
 
 class DocumentScannerView(context: Context) : CameraPreviewView(context) {
 
@@ -105,8 +105,7 @@ class DocumentScannerView(context: Context) : CameraPreviewView(context) {
 
         override fun takePicture() = this@DocumentScannerView.takePicture { picture ->
             okSince = null
-            val jpeg = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-            callback?.onPictureTaken(jpeg, CaptureInfo(0))
+            callback?.onPictureTaken(picture.encoded(EncodeImageOptions()), CaptureInfo(0))
         }
 
         override var isFrameProcessingEnabled = true

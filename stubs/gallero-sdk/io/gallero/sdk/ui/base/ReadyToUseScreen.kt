@@ -1,7 +1,6 @@
 // Stand-in for the Gallero SDK's ready-to-use screens' common part: the screen activity, its result and its result contract.
 package io.gallero.sdk.ui.base
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap

@@ -3,7 +3,6 @@ package io.gallero.sdk.ui_v2.document
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.PointF
 
 import androidx.activity.compose.setContent
 import androidx.navigation.NavController
@@ -66,10 +65,10 @@ class DocumentScannerActivity : ReadyToUseScreen<DocumentScanningFlow, Document>
 }
 
 /**
- * Crops the page to [polygon], or when there is none to the document detected on its original image, whose
+ * Crops the page to its polygon, or when it has none to the document detected on its original image, whose
  * detection status it then keeps; nothing detected leaves the whole image.
  */
-internal fun Page.cropToDocument(polygon: List<PointF> = this.polygon) {
+internal fun Page.cropToDocument() {
     if (polygon.isNotEmpty()) return apply(polygon = polygon)
     val detection = DocumentScanner().scanFromBitmap(originalImage ?: return) ?: return
     documentDetectionStatus = detection.status

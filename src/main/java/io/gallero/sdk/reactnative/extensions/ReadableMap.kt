@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
 
 import io.gallero.sdk.barcode.BarcodeFormatConfigurationBase
+import io.gallero.sdk.common.AspectRatio
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -66,3 +67,6 @@ fun ReadableArray.extractBarcodeFormatConfigurations(): List<BarcodeFormatConfig
   }
   return formats
 }
+
+/** A `{width, height}` map as an aspect ratio. */
+internal fun ReadableMap.toAspectRatio() = AspectRatio(getDouble("width"), getDouble("height"))

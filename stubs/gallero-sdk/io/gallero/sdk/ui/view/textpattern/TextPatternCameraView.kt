@@ -1,4 +1,4 @@
-// Stand-in for the Gallero SDK's legacy text pattern scanner camera view: its top bar, camera area, finder and permission views, holding the settings given them.
+// Stand-in for the Gallero SDK's legacy text pattern scanner camera view: its top bar, camera area, finder and permission views.
 package io.gallero.sdk.ui.view.textpattern
 
 import android.app.Activity
@@ -31,24 +31,14 @@ class TextPatternCameraView(context: Context) : FrameLayout(context) {
         }
     }
 
-    /** Where the camera's picture shows. */
+    /** Where the camera's picture shows; the mock camera has no focus to set. */
     class CameraPreview(context: Context) : ImageView(context) {
-        var focusOnTouch = true
-            private set
-
-        fun setAutoFocusOnTouch(enabled: Boolean) {
-            focusOnTouch = enabled
-        }
+        fun setAutoFocusOnTouch(enabled: Boolean) {}
     }
 
-    /** Where the boxes of the words read show, in their colour; the stand-in reads no frames as they come. */
+    /** Where the boxes of the words read would show; the stand-in reads no frames as they come, so it draws none. */
     class WordBoxPreview(context: Context) : View(context) {
-        var boxColor = Color.WHITE
-            private set
-
-        fun setColor(color: Int) {
-            boxColor = color
-        }
+        fun setColor(color: Int) {}
     }
 
     /** The overlay around the finder, the middle third of the view's height, and the finder's outline. */
@@ -96,10 +86,6 @@ class TextPatternCameraView(context: Context) : FrameLayout(context) {
     val permissionBinding = PermissionBinding(context)
     val descriptionBinding = DescriptionBinding(context)
 
-    /** The lens facing of the camera the view would use; the camera stand-in serves its pictures. */
-    var cameraModule: Int? = null
-        private set
-
     init {
         with(binding) {
             listOf(galleroCameraView, wordboxPreview, finderOverlay).forEach { addView(it) }
@@ -124,7 +110,6 @@ class TextPatternCameraView(context: Context) : FrameLayout(context) {
         (context as? Activity)?.requestedOrientation = orientation
     }
 
-    fun setCameraModule(lensFacing: Int) {
-        cameraModule = lensFacing
-    }
+    /** The camera stand-in serves its pictures, whatever the lens facing. */
+    fun setCameraModule(lensFacing: Int) {}
 }

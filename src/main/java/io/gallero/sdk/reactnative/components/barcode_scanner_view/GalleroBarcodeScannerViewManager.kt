@@ -11,8 +11,8 @@ import com.facebook.react.viewmanagers.GalleroBarcodeScannerViewManagerInterface
 
 import io.gallero.sdk.barcode.ui.BarcodeOverlayTextFormat
 import io.gallero.sdk.camera.ZoomRange
-import io.gallero.sdk.common.AspectRatio
 import io.gallero.sdk.reactnative.extensions.extractBarcodeFormatConfigurations
+import io.gallero.sdk.reactnative.extensions.toAspectRatio
 import io.gallero.sdk.reactnative.extensions.toJSON
 import io.gallero.sdk.reactnative.extensions.toPx
 import io.gallero.sdk.reactnative.models.BarcodeItemOverlayViewConfig
@@ -114,7 +114,7 @@ class GalleroBarcodeScannerViewManager : SimpleViewManager<GalleroBarcodeScanner
 
     override fun setFinderRequiredAspectRatios(view: GalleroBarcodeScannerView, value: ReadableMap?) {
         view.scannerView.finderViewController.requiredAspectRatios = value
-            ?.let { listOf(AspectRatio(it.getDouble("width"), it.getDouble("height"))) }
+            ?.let { listOf(it.toAspectRatio()) }
             ?: FinderViewConfiguration.DEFAULT_ASPECT_RATIO
     }
 

@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.viewmanagers.GalleroDocumentScannerViewManagerDelegate
 import com.facebook.react.viewmanagers.GalleroDocumentScannerViewManagerInterface
 
-import io.gallero.sdk.common.AspectRatio
+import io.gallero.sdk.reactnative.extensions.toAspectRatio
 import io.gallero.sdk.reactnative.extensions.toPx
 import io.gallero.sdk.reactnative.models.DocumentFinderViewDefaultConfiguration
 import io.gallero.sdk.reactnative.models.DocumentPolygonDefaultConfiguration
@@ -46,8 +46,6 @@ class GalleroDocumentScannerViewManager : SimpleViewManager<GalleroDocumentScann
         view.scannerView.invalidate()
         super.onAfterUpdateTransaction(view)
     }
-
-    private fun ReadableMap.toAspectRatio() = AspectRatio(getDouble("width"), getDouble("height"))
 
     override fun setCameraModule(view: GalleroDocumentScannerView, value: String?) {
         view.scannerView.cameraConfiguration.cameraModule = value ?: "BACK"

@@ -49,7 +49,7 @@ class SBDRtuUiCroppingScreen(
             // even after a successful finish.
             activityResult.result?.let { result ->
                 result.errorMessage?.let { errorMessage ->
-                    handleErrorResult(Exception(errorMessage))
+                    handleFailureResult(Exception(errorMessage))
                 } ?: run {
                     // Only the document id comes back, so the document is loaded again; a missing
                     // one throws SBDocumentNotFound out of handleResult instead of reporting a
@@ -66,7 +66,7 @@ class SBDRtuUiCroppingScreen(
             // Without an OK status, an error message is still reported as an error; only when it
             // is absent does this count as a cancellation.
             activityResult.result?.errorMessage?.let { errorMessage ->
-                handleErrorResult(Exception(errorMessage))
+                handleFailureResult(Exception(errorMessage))
             } ?: handleCanceledResult(activityResult.resultCode)
         }
     }

@@ -4,7 +4,7 @@ import com.dravovex.app.host.renderBarcodes
 import com.google.zxing.BarcodeFormat
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.objects
-import io.gallero.sdk_wrapper.settle
+import io.gallero.sdk_wrapper.resolve
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,8 +21,7 @@ class SBDBarcodesDetectionTest {
   /** The barcodes found, as format:text, with the format configurations given (none: no list). */
   private fun detect(imageUri: String, vararg formats: JSONObject): Set<String> {
     val configuration = JSONObject().apply { if (formats.isNotEmpty()) put("barcodeFormatConfigurations", JSONArray(formats.toList())) }
-    val outcome = settle { SBDBarcodesDetection.detectOnImage(imageUri, configuration, it) }
-    return (outcome.result as JSONObject).getJSONArray("barcodes").objects().map { "${it.getString("format")}:${it.getString("text")}" }.toSet()
+    return (resolve { SBDBarcodesDetection.detectOnImage(imageUri, configuration, it) } as JSONObject).getJSONArray("barcodes").objects().map { "${it.getString("format")}:${it.getString("text")}" }.toSet()
   }
 
   private fun format(type: String) = JSONObject().put("_type", type)

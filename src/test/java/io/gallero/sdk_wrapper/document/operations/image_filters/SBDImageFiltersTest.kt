@@ -7,6 +7,7 @@ import com.dravovex.app.host.writePng
 import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.legacyPage
+import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import io.gallero.sdk_wrapper.utils.SBStorageUtils
 import org.json.JSONObject
@@ -24,7 +25,7 @@ class SBDImageFiltersTest {
 
   /** The pixels of the image the filters made, from the file the call reports. */
   private fun filtered(uri: String, vararg filters: JSONObject): IntArray {
-    val file = (settle { SBDImageFilters.applyFiltersOnImage(uri, filters.toList(), it) }.result as JSONObject).getString("imageFileUri")
+    val file = (resolve { SBDImageFilters.applyFiltersOnImage(uri, filters.toList(), it) } as JSONObject).getString("imageFileUri")
     assertEquals(SBStorageUtils.filteredImagesDirectory, fileAt(file).parentFile)
     val bitmap = bitmapAt(file)
     return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
@@ -49,7 +50,7 @@ class SBDImageFiltersTest {
     initializeWrapper()
     val page = legacyPage(writePng("page.png", 20, 10) { x, _ -> if (x < 10) Color.rgb(60, 60, 60) else Color.rgb(200, 200, 200) })
     fun apply(vararg filters: JSONObject) =
-      settle { SBDImageFilters.applyFiltersOnPage(page, filters.toList(), it) }.result as JSONObject
+      resolve { SBDImageFilters.applyFiltersOnPage(page, filters.toList(), it) } as JSONObject
 
     val binarized = apply(filter("BinarizationFilter").put("threshold", 128))
     assertEquals("""[{"_type":"BinarizationFilter","threshold":128}]""", binarized.getJSONArray("parametricFilters").toString())

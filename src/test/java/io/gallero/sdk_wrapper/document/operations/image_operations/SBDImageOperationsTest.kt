@@ -8,6 +8,7 @@ import com.dravovex.app.host.fileAt
 import com.dravovex.app.host.sizeAt
 import com.dravovex.app.host.writePng
 import io.gallero.sdk_wrapper.initializeWrapper
+import io.gallero.sdk_wrapper.objects
 import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import io.gallero.sdk_wrapper.utils.SBStorageUtils
@@ -34,7 +35,7 @@ class SBDImageOperationsTest {
   private fun info(id: String) = resolve { SBDImageOperations.imageRefInfo(id, it) }.toString()
 
   private fun snapshot() = (resolve(SBDImageOperations::makeSnapshot) as JSONObject).getJSONArray("imageRefs")
-    .let { refs -> (0 until refs.length()).map(refs::getJSONObject).associateBy { it.getString("uniqueId") } }
+    .objects().associateBy { it.getString("uniqueId") }
 
   @Test
   fun rotateImageTurnsTheImageCounterClockwiseIntoANewFile() {

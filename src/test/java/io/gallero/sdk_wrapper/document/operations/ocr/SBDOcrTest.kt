@@ -6,6 +6,7 @@ import com.dravovex.app.host.waitFor
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk_wrapper.initializeWrapper
 import io.gallero.sdk_wrapper.objects
+import io.gallero.sdk_wrapper.resolve
 import io.gallero.sdk_wrapper.settle
 import org.json.JSONArray
 import org.json.JSONObject
@@ -30,7 +31,7 @@ class SBDOcrTest {
   @Test
   fun getConfigsListsTheLanguagesWhoseDataInitializationPutInTheBlobFolder() {
     initializeWrapper()
-    val configs = settle(SBDOcr::getConfigs).result as JSONObject
+    val configs = resolve(SBDOcr::getConfigs) as JSONObject
     assertEquals("[\"eng\"]", configs.getJSONArray("installedLanguages").toString())
     assertTrue(File(fileAt(configs.getString("tessDataUri")), "eng.traineddata").isFile)
   }

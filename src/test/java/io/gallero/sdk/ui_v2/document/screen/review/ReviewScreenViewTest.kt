@@ -34,12 +34,13 @@ class ReviewScreenViewTest {
   @Test
   fun showsThePageTurnsAndZoomsItAndSubmitHandsOnTheDocument() {
     val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    val document = GalleroSDK(activity).documentApi.createDocument()
+    val sdk = GalleroSDK(activity)
+    val document = sdk.documentApi.createDocument()
     document.addPage(bitmapAt(renderText("page.png", "Page one")))
     var submitted: Document? = null
     // No zoom button over the page, whose white the screenshot measures.
     val config = ReviewScreenConfiguration(zoomButton = ButtonConfiguration(visible = false))
-    val viewModel = ReviewViewModel(document, GalleroSDK(activity).fileIOProcessor(), config, onSubmit = { submitted = it })
+    val viewModel = ReviewViewModel(document, sdk.fileIOProcessor(), config, onSubmit = { submitted = it })
 
     activity.setContent { ReviewScreenView(viewModel = viewModel, navController = NavController(activity)) }
     assertTrue(shownTexts(activity).keys.containsAll(listOf("Review (1)", "Back", "Add", "Rotate", "Delete", "Submit")))
