@@ -51,7 +51,7 @@ fun Uri.contentToFile(contentResolver: ContentResolver): File {
         val fileExtension = MimeTypeMap.getSingleton()
             .getExtensionFromMimeType(contentResolver.getType(this))
         val outputFile =
-            File(SBStorageUtils.tmpFilesDirectory, "${UUID.randomUUID()}.${fileExtension}")
+            File(SBStorageUtils.tmpFilesDirectory, "${UUID.randomUUID()}${fileExtension?.let { ".$it" } ?: ""}")
         output = FileOutputStream(
             outputFile
         )

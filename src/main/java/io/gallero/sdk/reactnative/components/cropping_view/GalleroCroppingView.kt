@@ -3,6 +3,8 @@ package io.gallero.sdk.reactnative.components.cropping_view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -22,6 +24,7 @@ import io.gallero.sdk_wrapper.extensions.toValidUriOrNull
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.FutureTask
 
 class GalleroCroppingView @JvmOverloads constructor(
     context: Context,
@@ -186,14 +189,18 @@ class GalleroCroppingView @JvmOverloads constructor(
                     val detectionResult =
                         SBDDocumentDetection.detectDocumentOnBitmap(bitmap = currentBitmap)
 
-                    // These updates run on the executor thread. The requestLayout call goes
-                    // through the override below, which posts layoutView to the UI thread.
-                    editPolygonImageView.setLines(
-                        detectionResult.horizontalLinesNormalized,
-                        detectionResult.verticalLinesNormalized
-                    )
-                    editPolygonImageView.polygon = detectionResult.pointsNormalized
-                    editPolygonImageView.requestLayout()
+                    // These updates run on the UI thread, and the executor waits for them, so an
+                    // extraction queued next reads the detected polygon.
+                    val update = FutureTask {
+                        editPolygonImageView.setLines(
+                            detectionResult.horizontalLinesNormalized,
+                            detectionResult.verticalLinesNormalized
+                        )
+                        editPolygonImageView.polygon = detectionResult.pointsNormalized
+                        editPolygonImageView.requestLayout()
+                    }
+                    Handler(Looper.getMainLooper()).post(update)
+                    update.get()
                 } catch (e: Exception) {
                     sendEvent(
                         this,

@@ -1,5 +1,6 @@
 package io.gallero.sdk_wrapper.document.operations.document
 
+import android.net.Uri
 import androidx.core.net.toFile
 import io.gallero.sdk.docprocessing.Page
 import io.gallero.sdk.document.DocumentDetectionStatus
@@ -135,6 +136,7 @@ object SBDDocument {
             SBWrapper.threadPool.execute {
                 var tempPdfFile: File? = null
                 var fileIsCopy = false
+                var imagesUris: List<Uri> = emptyList()
 
                 try {
                     var pdfFile: File
@@ -150,7 +152,7 @@ object SBDDocument {
 
                     // Page images are written to the temp directory under the "image" prefix and
                     // read back one by one below.
-                    val imagesUris = SBDWrapper.pdfImagesExtractor.imageUrlsFromPdf(
+                    imagesUris = SBDWrapper.pdfImagesExtractor.imageUrlsFromPdf(
                         pdfFile,
                         SBStorageUtils.tmpFilesDirectory,
                         "image"
@@ -179,6 +181,8 @@ object SBDDocument {
                 } catch (e: Exception) {
                     resultDelegate.sendFailureOnMainThread(e)
                 } finally {
+                    // Extracted images left by a failure are removed too.
+                    imagesUris.forEach { it.toFile().delete() }
                     // Only the copy made for a content URI is deleted; a file-scheme PDF belongs
                     // to the caller and is never removed.
                     if (fileIsCopy && tempPdfFile != null) {

@@ -61,7 +61,8 @@ object SBDOcr {
                 pages.add(Page(uuid))
             }
         } catch (e: Exception) {
-            // Recognition is skipped if any image cannot be stored.
+            // Recognition is skipped if any image cannot be stored; pages stored so far are removed.
+            pages.forEach { SBDWrapper.legacyPageFileStorage.remove(it.pageId) }
             SBResultDelegate.sendFailureOnMainThread(resultDelegate, e)
             return
         }

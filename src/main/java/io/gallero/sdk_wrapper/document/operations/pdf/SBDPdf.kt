@@ -33,18 +33,24 @@ object SBDPdf {
                 SBDCreatePdfArguments::class.java
             )
 
-            // An empty list is rejected before any background work starts.
-            if (args.imageUris.isEmpty()) {
-                throw SBExceptions.SBWrapperBaseRuntimeException("Please set at least one image URI")
-            }
-
-            val ocrConfig = args.ocrConfiguration
-            if (ocrConfig != null) {
-                // An invalid language list fails here, before OCR is attempted, instead of
-                // surfacing later from the engine.
-                if (ocrConfig.invalidLanguageList()) {
-                    throw SBExceptions.SBWrapperBaseRuntimeException("Invalid language list")
+            try {
+                // An empty list is rejected before any background work starts.
+                if (args.imageUris.isEmpty()) {
+                    throw SBExceptions.SBWrapperBaseRuntimeException("Please set at least one image URI")
                 }
+
+                val ocrConfig = args.ocrConfiguration
+                if (ocrConfig != null) {
+                    // An invalid language list fails here, before OCR is attempted, instead of
+                    // surfacing later from the engine.
+                    if (ocrConfig.invalidLanguageList()) {
+                        throw SBExceptions.SBWrapperBaseRuntimeException("Invalid language list")
+                    }
+                }
+            } catch (e: Exception) {
+                // Copies of content images already made are removed, as no generation will.
+                args.deleteTmpImageFiles()
+                throw e
             }
 
             // Argument checks above throw synchronously inside runFunction; only generation moves

@@ -88,12 +88,16 @@ object SBDTiff {
             )
             // imageFileUrisAsBitmaps is lazy, so decoding happens here on the pool thread, and its
             // errors (empty list, bad URI) reach the catch.
-            val tiffGenerated = SBDWrapper.tiffGenerator.generateFromImages(
-                arguments.imageFileUrisAsBitmaps, tiff, arguments.configuration
-                    ?: TiffGeneratorParameters.default()
-            )
-            // Release the bitmaps' memory.
-            arguments.imageFileUrisAsBitmaps.forEach { it.recycle() }
+            val bitmaps = arguments.imageFileUrisAsBitmaps
+            val tiffGenerated = try {
+                SBDWrapper.tiffGenerator.generateFromImages(
+                    bitmaps, tiff, arguments.configuration
+                        ?: TiffGeneratorParameters.default()
+                )
+            } finally {
+                // Release the bitmaps' memory, also when generation throws.
+                bitmaps.forEach { it.recycle() }
+            }
 
             if (!tiffGenerated) {
                 try {

@@ -2,6 +2,7 @@ package io.gallero.sdk.reactnative.components.cropping_view
 
 import android.graphics.RectF
 import android.view.View
+import android.view.ViewGroup
 import com.dravovex.app.host.JsHost
 import com.dravovex.app.host.documentPng
 import com.dravovex.app.host.waitFor
@@ -31,10 +32,13 @@ class GalleroCroppingViewTest {
     val full = PolygonHelper.getFullPolygon()
     val detected = { view.editPolygonImageView.polygon.let { it.isNotEmpty() && it != full } }
     assertTrue(waitFor(done = detected))
+    // Shown in the window, the view takes a new detection on the UI thread; the one error below is the bad source's.
+    host.activity.setContentView(view)
     host.command(name, view, "resetPolygon")
     assertEquals(full, view.editPolygonImageView.polygon)
     host.command(name, view, "detectPolygon")
     assertTrue(waitFor(done = detected))
+    (view.parent as ViewGroup).removeView(view)
 
     // Laid out as wide as the image, the view turns the image and its polygon within its bounds.
     view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY))

@@ -43,13 +43,12 @@ class TextPatternScannerConfigurationHelper {
     @SuppressLint("ResourceType")
     internal fun applyConfigurationValue(viewModel: TextPatternScannerCameraViewModel, view: TextPatternCameraView, textPatternScanner: TextPatternScanner, context: Context) {
         with(view.binding) {
-            // A null configuration yields an empty list, so nothing is applied.
+            // A null configuration yields an empty list, so none of its parameters is applied.
             val parameters = config?.iterator ?: emptyList()
             val nativeParameters = nativeConfig?.iterator ?: emptyList()
 
-            // Parameters apply in the order the iterator yields them, and the native-parameter
-            // loop runs only inside this loop, so a null or empty configuration also skips
-            // CancelButtonIcon.
+            // Parameters apply in the order the iterator yields them, and the native parameters
+            // after them, also when the configuration is null or empty.
             parameters.forEach { param ->
                 when (param) {
                     // Branches use !!, so a listed parameter whose value is null throws
@@ -160,12 +159,12 @@ class TextPatternScannerConfigurationHelper {
                         }
                     }
 
-                    // The width is truncated before the dp conversion: 2.7 becomes 2 dp, which is
-                    // 6 px at density 3.0.
+                    // The width is converted from dp and rounded to whole pixels: 2.7 dp is 8 px
+                    // at density 3.0.
                     TextPatternScannerParameter.FinderLineWidth ->
                         finderOverlay.setStrokeWidth(
                             TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP, config?.finderLineWidth!!.toInt().toFloat(), finderOverlay.context.resources.displayMetrics
+                                TypedValue.COMPLEX_UNIT_DIP, config?.finderLineWidth!!.toFloat(), finderOverlay.context.resources.displayMetrics
                             ).roundToInt()
                         )
 
@@ -245,14 +244,14 @@ class TextPatternScannerConfigurationHelper {
                         // do nothing
                     }
                 }
+            }
 
-                // Native parameters are applied again after every configuration parameter
-                nativeParameters.forEach { nativeParam ->
-                    when(nativeParam) {
-                        is TextPatternScannerNativeParam.CancelButtonIcon -> cancelView.setImageDrawableResource(nativeParam.value)
-                        else -> {
-                            // do nothing
-                        }
+            // Native parameters are applied once, after the configuration parameters
+            nativeParameters.forEach { nativeParam ->
+                when(nativeParam) {
+                    is TextPatternScannerNativeParam.CancelButtonIcon -> cancelView.setImageDrawableResource(nativeParam.value)
+                    else -> {
+                        // do nothing
                     }
                 }
             }
