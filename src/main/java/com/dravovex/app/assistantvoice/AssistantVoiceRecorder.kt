@@ -98,13 +98,12 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
 
   @ReactMethod
   fun start(autoStopOnSilence: Boolean) {
-    this.autoStopOnSilence = autoStopOnSilence
-
     synchronized(stateLock) {
       if (isRecording) return
     }
 
     if (hasPermission()) {
+      this.autoStopOnSilence = autoStopOnSilence
       emit("onPermissionChanged", Arguments.createMap().apply { putBoolean("granted", true) })
       beginRecording()
       return
@@ -116,6 +115,7 @@ class AssistantVoiceRecorder(private val reactContext: ReactApplicationContext) 
       if (permissionRequestPending) return
       permissionRequestPending = true
     }
+    this.autoStopOnSilence = autoStopOnSilence
 
     val activity = reactContext.currentActivity
     if (activity !is PermissionAwareActivity) {
