@@ -80,7 +80,7 @@ data class BarcodeFormatCodabarConfiguration(
          * Gives the same values as the primary constructor's defaults.
          */
         @JvmStatic
-        fun default_(): BarcodeFormatCodabarConfiguration {
+        fun default(): BarcodeFormatCodabarConfiguration {
             return BarcodeFormatCodabarConfiguration()
         }
     }

@@ -27,7 +27,7 @@ data class BarcodeFormatDataBarConfiguration(
 
     companion object {
         @JvmStatic
-        fun default_() = BarcodeFormatDataBarConfiguration(
+        fun default() = BarcodeFormatDataBarConfiguration(
             regexFilter = "",
             minimumSizeScore = 0.0,
             addAdditionalQuietZone = false,

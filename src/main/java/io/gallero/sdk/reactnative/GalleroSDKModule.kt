@@ -498,7 +498,7 @@ class GalleroSDKModule(reactContext: ReactApplicationContext) : ReactContextBase
 
   // Keep: Required for RN built in Event Emitter Calls.
   @ReactMethod
-  fun removeListeners(type: Int) {
+  fun removeListeners(count: Int) {
 
   }
 

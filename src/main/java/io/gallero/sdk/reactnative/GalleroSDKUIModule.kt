@@ -173,7 +173,7 @@ class GalleroSDKUIModule(reactContext: ReactApplicationContext) : ReactContextBa
 
   // Keep: Required for RN built in Event Emitter Calls.
   @ReactMethod
-  fun removeListeners(type: Int) {
+  fun removeListeners(count: Int) {
 
   }
 

@@ -17,21 +17,21 @@ import org.json.JSONObject
  */
 @Throws(JSONException::class)
 fun ReadableMap.toJSON(): JSONObject {
-  val object_ = JSONObject()
+  val json = JSONObject()
   val iterator = this.keySetIterator()
   while (iterator.hasNextKey()) {
     val key = iterator.nextKey()
     when (this.getType(key)) {
-      ReadableType.Null -> object_.put(key, JSONObject.NULL)
-      ReadableType.Boolean -> object_.put(key, this.getBoolean(key))
+      ReadableType.Null -> json.put(key, JSONObject.NULL)
+      ReadableType.Boolean -> json.put(key, this.getBoolean(key))
       // Every number is read as a double, so an integer 3 is written as 3.0.
-      ReadableType.Number -> object_.put(key, this.getDouble(key))
-      ReadableType.String -> object_.put(key, this.getString(key))
-      ReadableType.Map -> object_.put(key, this.getMap(key)?.toJSON())
-      ReadableType.Array -> object_.put(key, this.getArray(key)?.toJSONArray())
+      ReadableType.Number -> json.put(key, this.getDouble(key))
+      ReadableType.String -> json.put(key, this.getString(key))
+      ReadableType.Map -> json.put(key, this.getMap(key)?.toJSON())
+      ReadableType.Array -> json.put(key, this.getArray(key)?.toJSONArray())
     }
   }
-  return object_
+  return json
 }
 
 /**

@@ -70,9 +70,9 @@ object SBDLegacyPage {
     fun rotatePage(pageAsJson: JSONObject, degrees: Int, resultDelegate: SBResultDelegate) {
         val licenseInfo = SBDWrapper.getLicenseInfoOrReject(resultDelegate) ?: return
         SBWrapper.runFunction(licenseInfo, resultDelegate) {
-            val sbdLegacyPage = SBWrapper.gson.fromJson(pageAsJson.toString(), Page::class.java)
+            val legacyPage = SBWrapper.gson.fromJson(pageAsJson.toString(), Page::class.java)
             SBWrapper.threadPool.execute {
-                rotatePageAndSendResult(sbdLegacyPage, degrees, resultDelegate)
+                rotatePageAndSendResult(legacyPage, degrees, resultDelegate)
             }
         }
     }
@@ -81,11 +81,11 @@ object SBDLegacyPage {
     fun setDocumentImage(pageAsJson: JSONObject, imageFileUri: String, resultDelegate: SBResultDelegate) {
         val licenseInfo = SBDWrapper.getLicenseInfoOrReject(resultDelegate) ?: return
         SBWrapper.runFunction(licenseInfo, resultDelegate) {
-            val sbdLegacyPage = SBWrapper.gson.fromJson(pageAsJson.toString(), Page::class.java)
+            val legacyPage = SBWrapper.gson.fromJson(pageAsJson.toString(), Page::class.java)
             imageFileUri.toValidUriOrNull()?.let { nonNullUri ->
                 nonNullUri.toBitmapWithDecoding(SBWrapper.application!!.contentResolver)?.let { bitmap ->
                     SBWrapper.threadPool.execute {
-                        storeImageAndSendResult(bitmap, sbdLegacyPage, pageAsJson, resultDelegate)
+                        storeImageAndSendResult(bitmap, legacyPage, pageAsJson, resultDelegate)
                     }
                     return@runFunction
                 }

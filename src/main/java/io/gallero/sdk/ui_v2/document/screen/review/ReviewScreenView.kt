@@ -100,7 +100,7 @@ fun ReviewScreenView(
     val barTitle = viewModel.config.topBarTitle.textValue()
     // Remembered without keys. The lambdas read the view model each time they run, so the title
     // follows pagesCount.
-    val barViewModel = remember {
+    val topBarState = remember {
         GalleroLocalTopBar(
             titleContent = {
                 viewModel.config.topBarTitle.copy(text = String.format(barTitle, viewModel.pagesCount))
@@ -109,9 +109,9 @@ fun ReviewScreenView(
             onBackClick = { },
             backgroundColor = viewModel.topBarBackground,
             moreContent = {
-                val rowVisibility by viewModel.moreButtonVisible.collectAsState()
+                val moreButtonVisible by viewModel.moreButtonVisible.collectAsState()
                 AnimatedVisibility(
-                    visible = viewModel.config.topBarMoreButton.visible && rowVisibility,
+                    visible = viewModel.config.topBarMoreButton.visible && moreButtonVisible,
                     enter = fadeIn(),
                     exit = fadeOut(),
                 ) {
@@ -140,7 +140,7 @@ fun ReviewScreenView(
                 horizontalAlignment = Alignment.Start,
             ) {
                 TopBar(
-                    state = barViewModel,
+                    state = topBarState,
                     enabled = viewModel.progressShowing.collectAsState().value == null,
                     onBackClick = { viewModel.onUiAction(ReviewUiAction.CloseClick) },
                 )
@@ -259,7 +259,7 @@ private fun ReviewOnePageView(
     rotatePage: SharedFlow<Unit>,
     fileIOProcessor: () -> FileIOProcessor,
 ) {
-    var mod by remember { mutableStateOf(page.polygon.joinToString { it.toString() }) }
+    var polygonText by remember { mutableStateOf(page.polygon.joinToString { it.toString() }) }
     val scope = rememberCoroutineScope()
     val rotationState = remember {
         PageReviewRotationState(scope, page = page, fileIOProcessor = fileIOProcessor())
@@ -278,7 +278,7 @@ private fun ReviewOnePageView(
 
             // returning to the review screen refreshes the page
             if (routeName?.contains(Review.toString()) == true) {
-                mod = page.polygon.joinToString { it.toString() }
+                polygonText = page.polygon.joinToString { it.toString() }
                 scope.launch { rotationState.rotate() }
             }
         }
@@ -411,7 +411,7 @@ private fun ReviewPagesView(
 
                 // Side buttons are hidden while any scroll is in progress, whether the user is
                 // dragging or the scroll is programmatic.
-                val pageScrollIsNotAtPositionReference by remember {
+                val scrollIdle by remember {
                     derivedStateOf { !pagerState.isScrollInProgress }
                 }
                 Box(modifier = Modifier.fillMaxSize()) {
@@ -419,7 +419,7 @@ private fun ReviewPagesView(
                         modifier = Modifier.width(sideButtonWidth).fillMaxHeight().align(Alignment.CenterStart),
                         configuration = config.switchPreviousPageButton,
                         drawableId = R.drawable.ic_review_go_previous_page,
-                        visible = pagerState.currentPage > 0 && pageScrollIsNotAtPositionReference,
+                        visible = pagerState.currentPage > 0 && scrollIdle,
                         enabled = progressType == null,
                         onClick = { onUiAction(ReviewUiAction.PreviousPageClick) },
                     )
@@ -427,7 +427,7 @@ private fun ReviewPagesView(
                         modifier = Modifier.width(sideButtonWidth).fillMaxHeight().align(Alignment.CenterEnd),
                         configuration = config.switchNextPageButton,
                         drawableId = R.drawable.ic_review_go_next_page,
-                        visible = pagerState.currentPage < pages.size - 1 && pageScrollIsNotAtPositionReference,
+                        visible = pagerState.currentPage < pages.size - 1 && scrollIdle,
                         enabled = progressType == null,
                         onClick = { onUiAction(ReviewUiAction.NextPageClick) },
                     )
@@ -518,7 +518,7 @@ internal fun ReviewPagerPage(
     // The pager can still ask for an index after the list has shrunk. A missing page draws nothing
     // instead of throwing.
     val page = pages.getOrNull(pagerIndex) ?: return
-    var mod by remember { mutableStateOf(page.polygon.joinToString { it.toString() }) }
+    var polygonText by remember { mutableStateOf(page.polygon.joinToString { it.toString() }) }
     val scope = rememberCoroutineScope()
     val rotationState =
         remember {
@@ -538,7 +538,7 @@ internal fun ReviewPagerPage(
 
                 // returning to the review screen refreshes the page
                 if (routeName?.contains(Review.toString()) == true) {
-                    mod = page.polygon.joinToString { it.toString() }
+                    polygonText = page.polygon.joinToString { it.toString() }
                     scope.launch { rotationState.rotate() }
                 }
             }
