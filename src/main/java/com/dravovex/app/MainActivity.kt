@@ -36,7 +36,7 @@ class MainActivity : ReactActivity() {
    */
   override fun invokeDefaultOnBackPressed() {
     // API level 30 is Android 11.
-    if (Build.VERSION.SDK_INT <= 30) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
       if (!moveTaskToBack(false)) {
         // If moveTaskToBack fails, fall back to default native behavior.
         super.invokeDefaultOnBackPressed()

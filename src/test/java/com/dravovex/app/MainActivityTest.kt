@@ -31,7 +31,7 @@ class MainActivityTest {
     val activity = JsHost.start().activity
     val sdk = Build.VERSION.SDK_INT
     try {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
       activity.invokeDefaultOnBackPressed()
       assertFalse(activity.isFinishing)
     } finally {

@@ -78,7 +78,7 @@ internal fun Uri.toBitmap(contentResolver: ContentResolver): Bitmap {
     val bitmap: Bitmap
     // ImageDecoder needs API 28. The older path applies EXIF rotation and the 4096 cap itself;
     // this one does neither.
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         bitmap = loadScaledBitmap(contentResolver, this)
     } else {
         val source =

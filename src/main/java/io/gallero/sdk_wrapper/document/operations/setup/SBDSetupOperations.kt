@@ -101,7 +101,7 @@ object SBDSetupOperations {
             val wrapperConfiguration = SBDSdkConfiguration(configurationAsJSON)
 
             if (wrapperConfiguration.loggingEnabled) {
-                Log.i(SBWrapper.loggerTag, "Wrapper v7.1.2.2")
+                Log.i(SBWrapper.loggerTag, "Wrapper v${SBDWrapper.wrapperVersion}")
             }
 
             // toJsonString() also sets storageBaseDirectory as a side effect, so this has to run

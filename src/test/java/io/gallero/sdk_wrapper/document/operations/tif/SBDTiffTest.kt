@@ -14,6 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import javax.imageio.ImageIO
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.COMPRESSION_CCITT_T_6
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.COMPRESSION_LZW
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.TAG_BITS_PER_SAMPLE
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.TAG_COMPRESSION
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.TAG_IMAGE_WIDTH
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet.TAG_X_RESOLUTION
 import javax.imageio.plugins.tiff.TIFFDirectory
 import javax.imageio.plugins.tiff.TIFFImageReadParam
 
@@ -42,16 +48,17 @@ class SBDTiffTest {
     val configuration = JSONObject().put("compression", "CCITT_T6").put("dpi", 300).put("userFields", JSONArray()
       .put(userField(65000, "UserFieldStringValue", "a note")).put(userField(65001, "UserFieldIntValue", 7)))
     val frames = tiff { SBDTiff.write(JSONObject().put("imageFileUris", images).put("configuration", configuration), it) }
-    // Width, compression (4: CCITT T.6, black and white), x resolution, and the user fields.
-    assertEquals(listOf(40, 60), frames.map { it.ints(256).single() })
+    // Width, compression (CCITT T.6, black and white), x resolution, and the user fields.
+    assertEquals(listOf(40, 60), frames.map { it.ints(TAG_IMAGE_WIDTH).single() })
     for (frame in frames) {
-      assertEquals(listOf(4, 300, 7), frame.ints(259, 282, 65001))
+      assertEquals(listOf(COMPRESSION_CCITT_T_6, 300, 7), frame.ints(TAG_COMPRESSION, TAG_X_RESOLUTION, 65001))
       assertEquals("a note", frame.getTIFFField(65000).getAsString(0))
     }
 
     val document = resolve { SBDDocument.create(JSONObject().put("imageFileUris", images).put("documentDetection", false), it) }
-    // The default: LZW (5), 8 bits per sample.
+    // The default: LZW, 8 bits per sample.
     val fromDocument = tiff { SBDTiff.createFromDocument(JSONObject().put("documentID", (document as JSONObject).getString("uuid")), it) }
-    assertEquals(listOf(listOf(40, 8, 5), listOf(60, 8, 5)), fromDocument.map { it.ints(256, 258, 259) })
+    assertEquals(listOf(listOf(40, 8, COMPRESSION_LZW), listOf(60, 8, COMPRESSION_LZW)),
+      fromDocument.map { it.ints(TAG_IMAGE_WIDTH, TAG_BITS_PER_SAMPLE, TAG_COMPRESSION) })
   }
 }
