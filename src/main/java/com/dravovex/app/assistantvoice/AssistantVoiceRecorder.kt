@@ -1,7 +1,6 @@
 package com.dravovex.app.assistantvoice
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.media.AudioFormat
 import android.media.AudioRecord

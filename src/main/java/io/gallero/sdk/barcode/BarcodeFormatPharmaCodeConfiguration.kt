@@ -13,14 +13,8 @@ data class BarcodeFormatPharmaCodeConfiguration(
     override var addAdditionalQuietZone: Boolean = false,
     override var minimum1DQuietZoneSize: Int = 6,
     override var minimumNumberOfRequiredFramesWithEqualRecognitionResult: Int = 1,
-        @get:JvmName("getMinimumValue")
-        @set:JvmName("setMinimumValue")
     var minimumValue: Int = 16,
-        @get:JvmName("getAllowNarrowBarsOnly")
-        @set:JvmName("setAllowNarrowBarsOnly")
     var allowNarrowBarsOnly: Boolean = false,
-        @get:JvmName("getAllowWideBarsOnly")
-        @set:JvmName("setAllowWideBarsOnly")
     var allowWideBarsOnly: Boolean = false
 ) : BarcodeFormatOneDConfigurationBase(), Parcelable {
 

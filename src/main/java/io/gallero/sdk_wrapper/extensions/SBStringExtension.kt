@@ -8,11 +8,10 @@ import android.net.Uri
 internal fun String?.toValidUriOrNull(): Uri? {
     if (this.isNullOrBlank()) return null
     // Only content: and file: strings are parsed as given.
-    val uri = if (this.startsWith("content:") || this.startsWith("file:")) {
+    return if (this.startsWith("content:") || this.startsWith("file:")) {
         Uri.parse(this)
     } else {
         // Anything else is taken as a path.
         Uri.parse("file:///${this}")
     }
-    return uri
 }

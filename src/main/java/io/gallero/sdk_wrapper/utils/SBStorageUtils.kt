@@ -29,7 +29,6 @@ object SBStorageUtils {
             // throws.
             if (SBWrapper.sdkType == SBSDKType.DS) {
                 documentsOnImageDirectory = File(value, "documents_on_image").apply { mkdirs() }
-                documentsOnImageDirectory = File(value, "documents_on_image").apply { mkdirs() }
                 filteredImagesDirectory = File(value, "filtered_images").apply { mkdirs() }
                 rotatedImagesDirectory = File(value, "rotated_images").apply { mkdirs() }
                 snappedCheckImagesDirectory =

@@ -17,11 +17,10 @@ class SBDGenericEnumTypeAdapterFactory : TypeAdapterFactory {
 
     override fun <T : Any?> create(gson: Gson?, type: TypeToken<T>?): TypeAdapter<T>? {
         val rawType = type?.rawType ?: return null
-        @Suppress("UNCHECKED_CAST")
         return when {
-            rawType == ImageFilterType::class.java -> SBDLegacyImageFilterTypeAdapter<T>(rawType as Class<in T>)
-            rawType == Language::class.java -> SBDOcrLanguageTypeAdapter<T>(rawType as Class<in T>)
-            rawType.isEnum -> SBGenericEnumTypeAdapter<T>(rawType as Class<in T>)
+            rawType == ImageFilterType::class.java -> SBDLegacyImageFilterTypeAdapter<T>(rawType)
+            rawType == Language::class.java -> SBDOcrLanguageTypeAdapter<T>(rawType)
+            rawType.isEnum -> SBGenericEnumTypeAdapter<T>(rawType)
             else -> null
         }
     }

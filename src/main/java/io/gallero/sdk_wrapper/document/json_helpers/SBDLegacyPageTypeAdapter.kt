@@ -1,7 +1,6 @@
 package io.gallero.sdk_wrapper.document.json_helpers
 
 import android.graphics.PointF
-import android.net.Uri
 
 import androidx.core.net.toFile
 
@@ -88,7 +87,7 @@ internal class SBDLegacyPageTypeAdapter : TypeAdapter<Page?>() {
          * Page.Size().
          */
         fun toNativePage() : Page {
-            val page =  Page(
+            return Page(
                 pageId,
                 polygon,
                 detectionResult,
@@ -96,7 +95,6 @@ internal class SBDLegacyPageTypeAdapter : TypeAdapter<Page?>() {
                 parametricFilters ?: emptyList(),
                 documentImageSizeLimit ?: Page.Size()
             )
-            return page
         }
 
         companion object {

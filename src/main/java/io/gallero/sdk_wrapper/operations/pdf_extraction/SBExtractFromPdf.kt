@@ -55,12 +55,10 @@ object SBExtractFromPdf {
                         }
 
                     } else {
-                        SBWrapper.gson.toJson(images).let {
-                            SBResultDelegate.sendResultOnMainThread(
-                                resultDelegate = resultDelegate,
-                                result = JSONArray(images)
-                            )
-                        }
+                        SBResultDelegate.sendResultOnMainThread(
+                            resultDelegate = resultDelegate,
+                            result = JSONArray(images)
+                        )
                     }
 
                 } catch (error: Exception) {

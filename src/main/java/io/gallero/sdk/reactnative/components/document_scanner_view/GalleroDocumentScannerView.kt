@@ -176,13 +176,11 @@ class GalleroDocumentScannerView : FrameLayout {
         var originalBitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
         // Rotate, if needed:
         if (imageOrientation > 0) {
-            val width: Int = originalBitmap.width
-            val height: Int = originalBitmap.height
             val matrix = Matrix()
             // Rotates about the centre. createBitmap sizes the result to the rotated bounds, so a
             // 4000x3000 frame turned 90 degrees becomes 3000x4000.
             matrix.setRotate(imageOrientation.toFloat(), originalBitmap.width / 2f, originalBitmap.height / 2f)
-            originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, false)
+            originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.width, originalBitmap.height, matrix, false)
         }
         // Document detection:
         documentScanner.scanFromBitmap(originalBitmap)?.let { results ->

@@ -26,17 +26,15 @@ object SBDAnalytics {
     val licenseInfo = SBDWrapper.getLicenseInfoOrReject(resultDelegate) ?: return
 
     SBWrapper.runFunction(licenseInfo, resultDelegate) {
-      val eventHandler = handler
-
-      if (eventHandler != null) {
+      if (handler != null) {
         // Only the first handler registers a subscriber; later ones just swap its handler,
         // avoiding duplicate registrations.
         if (analyticsSubscriber == null) {
-          analyticsSubscriber = SBDWrapperAnalyticsSubscriber(eventHandler).also {
+          analyticsSubscriber = SBDWrapperAnalyticsSubscriber(handler).also {
             SBDWrapper.analyticsManager.subscribeToEvents(it)
           }
         } else {
-          analyticsSubscriber?.setEventHandler(eventHandler)
+          analyticsSubscriber?.setEventHandler(handler)
         }
       } else {
         // Clearing the field lets a later subscribe register afresh; without a subscriber this is

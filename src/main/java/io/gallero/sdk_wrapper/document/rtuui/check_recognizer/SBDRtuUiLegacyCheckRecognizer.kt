@@ -1,6 +1,5 @@
 package io.gallero.sdk_wrapper.document.rtuui.check_recognizer
 
-import io.gallero.sdk.check.CheckScanningResult
 import io.gallero.sdk.ui.view.check.CheckScannerActivity
 import io.gallero.sdk.ui.view.check.configuration.CheckScannerConfiguration
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate

@@ -1,6 +1,5 @@
 package io.gallero.sdk_wrapper.document.rtuui.cropping
 
-import io.gallero.sdk.docprocessing.Document
 import io.gallero.sdk.ui_v2.document.CroppingActivity
 import io.gallero.sdk.ui_v2.document.configuration.CroppingConfiguration
 import io.gallero.sdk_wrapper.document.SBDWrapper

@@ -234,8 +234,7 @@ class TextPatternScannerConfigurationHelper {
                                 it.getDeclaredConstructor().newInstance()
                             },
                             cleanCallback = nativeConfig?.cleanRecognitionResultCallback?.let {
-                                val callback = it.getDeclaredConstructor().newInstance()
-                                return@let callback
+                                it.getDeclaredConstructor().newInstance()
                             }
                         )
                     }

@@ -7,7 +7,6 @@ import io.gallero.sdk_wrapper.document.extensions.toBitmapWithDecoding
 import io.gallero.sdk_wrapper.exceptions.SBExceptions
 import io.gallero.sdk_wrapper.extensions.toValidUriOrNull
 import io.gallero.sdk_wrapper.interfaces.SBResultDelegate
-import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 object SBDMedicalCertRecognizer {
