@@ -179,10 +179,10 @@ object SBDDocument {
                     val json = document.toJson()
                     resultDelegate.sendResultOnMainThread(JSONObject(json))
                 } catch (e: Exception) {
+                    // Extracted images left by the failure are removed too.
+                    imagesUris.forEach { it.toFile().delete() }
                     resultDelegate.sendFailureOnMainThread(e)
                 } finally {
-                    // Extracted images left by a failure are removed too.
-                    imagesUris.forEach { it.toFile().delete() }
                     // Only the copy made for a content URI is deleted; a file-scheme PDF belongs
                     // to the caller and is never removed.
                     if (fileIsCopy && tempPdfFile != null) {

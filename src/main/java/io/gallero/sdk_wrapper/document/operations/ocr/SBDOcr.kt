@@ -54,19 +54,14 @@ object SBDOcr {
     ) {
         val pages = mutableListOf<Page>()
         try {
+            // Recognition is skipped if any image cannot be stored.
             for (imageBitmap in performOcrArguments.imageFileUrisAsBitmaps) {
                 val uuid = SBDWrapper.legacyPageFileStorage.add(imageBitmap)
                 // The bitmap is no longer used after it is stored, so it is released at once.
                 imageBitmap.recycle()
                 pages.add(Page(uuid))
             }
-        } catch (e: Exception) {
-            // Recognition is skipped if any image cannot be stored; pages stored so far are removed.
-            pages.forEach { SBDWrapper.legacyPageFileStorage.remove(it.pageId) }
-            SBResultDelegate.sendFailureOnMainThread(resultDelegate, e)
-            return
-        }
-        try {
+
             val ocrEngine = SBDWrapper.ocrEngine
 
             // The configuration is set on the shared engine just before recognition, so each
@@ -83,7 +78,7 @@ object SBDOcr {
         } catch (e: Exception) {
             SBResultDelegate.sendFailureOnMainThread(resultDelegate, e)
         } finally {
-            // Stored pages are only temporary and are removed once OCR has finished
+            // Stored pages are only temporary and are removed once OCR has finished or failed
             for (page in pages) {
                 SBDWrapper.legacyPageFileStorage.remove(page.pageId)
             }
